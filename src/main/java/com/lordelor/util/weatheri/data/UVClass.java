@@ -1,0 +1,51 @@
+package com.lordelor.util.weatheri.data;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+public class UVClass {
+  private Calendar TimeDate;
+
+  private String img;
+  private String date;
+
+  /**
+   * Expects a compact 14-digit stamp, for example 20240102153000; if parsing fails, TimeDate keeps
+   * the current time.
+   */
+  public void setDate(String date) {
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
+        "yyyyMMddHHmmss");
+    this.date = date;
+    try {
+      this.TimeDate = Calendar.getInstance();
+      this.TimeDate.setTime(simpleDateFormat.parse(this.date));
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    this.date = date;
+  }
+
+  /**
+   * Needs setDate to have run first; otherwise TimeDate is null and this throws.
+   */
+  public String getDateStr() {
+    SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
+        "MM월 dd일(E)", Locale.KOREAN);
+    String DateStr = simpleDateFormat.format(TimeDate.getTime());
+    return DateStr;
+  }
+
+  public Calendar getDateTime() {
+    return this.TimeDate;
+  }
+
+  public void setImg(String img) {
+    this.img = img;
+  }
+
+  public String getImg() {
+    return img;
+  }
+}
