@@ -305,7 +305,7 @@ public class WidgetUpdateService extends Service implements
         if (location != null) {
             // Locale.ENGLISH keeps the decimal separator a dot in the query. A comma locale would
             // give "126,98…", which the server would read differently.
-            String url = String.format(Locale.ENGLISH, "https://www.forecast-data.example/wtiapp/index.php?kind=3&LON=%f&LAT=%f", location
+            String url = String.format(Locale.ENGLISH, "https://www.weatheri.co.kr/wtiapp/index.php?kind=3&LON=%f&LAT=%f", location
                     .getLongitude(), location.getLatitude());
             getData(url);
         }
@@ -314,7 +314,7 @@ public class WidgetUpdateService extends Service implements
     private void getDataByRegion() {
         updateLocationPointImg(R.drawable.point);
         String regionCode = SharedPrefUtil.getLocationId(this, "interested_location_id");
-        String url = String.format("https://www.forecast-data.example/wtiapp/data/now_%s.xml", regionCode);
+        String url = String.format("https://www.weatheri.co.kr/wtiapp/data/now_%s.xml", regionCode);
         getData(url);
     }
 
@@ -347,7 +347,7 @@ public class WidgetUpdateService extends Service implements
 
                 // The daily forecast is keyed by the region reported in the current-weather reply,
                 // not by the URL that was requested.
-                String url = String.format("https://www.forecast-data.example/wtiapp/data/fctday_%s.xml", nowWeather.getRegion());
+                String url = String.format("https://www.weatheri.co.kr/wtiapp/data/fctday_%s.xml", nowWeather.getRegion());
                 HttpRequest.get(url, null, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -713,7 +713,7 @@ public class WidgetUpdateService extends Service implements
         // Without a region, no request is made and C, C2 and F widgets are not redrawn in this
         // pass.
         if (nowWeather != null) {
-            String url = String.format("https://www.forecast-data.example/wtiapp/data/fctthree_%s.xml", nowWeather.getRegion());
+            String url = String.format("https://www.weatheri.co.kr/wtiapp/data/fctthree_%s.xml", nowWeather.getRegion());
             HttpRequest.get(url, null, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -61,7 +61,7 @@ public class TyphoonActivity extends BaseSubActivity {
             }
         });
 
-        String url = "https://www.forecast-app.example/wtiapp/data/typhoon.xml";
+        String url = "https://www.weatheri.co.kr/wtiapp/data/typhoon.xml";
         Log.d("info", url);
 
         // The request is asynchronous: onCreate returns at once, and all of the view filling

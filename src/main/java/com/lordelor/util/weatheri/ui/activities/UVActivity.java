@@ -48,7 +48,7 @@ public class UVActivity extends BaseSubActivity {
             }
         });
 
-        String url = "https://www.forecast-app.example/wtiapp/data/uvjisu.xml";
+        String url = "https://www.weatheri.co.kr/wtiapp/data/uvjisu.xml";
         client.get(url, null, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {

@@ -44,9 +44,9 @@ public class SatelliteAdapter extends FragmentPagerAdapter {
         String imgSrc = "";
 
         if (position == 0)
-            imgSrc = "https://www.forecast-data.example/wtiapp/data/sat.xml";
+            imgSrc = "https://www.weatheri.co.kr/wtiapp/data/sat.xml";
         else if (position == 1)
-            imgSrc = "https://www.forecast-data.example/wtiapp/data/rdr.xml";
+            imgSrc = "https://www.weatheri.co.kr/wtiapp/data/rdr.xml";
 
         return ImageFragment.newInstance(position, imgSrc);
     }

@@ -45,7 +45,7 @@ public class SandFragment extends BaseFragment {
         mContext = rootView.getContext();
 
         HttpRequest httpRequest = new HttpRequest();
-        String url = "https://www.forecast-data.example/wtiapp/data/pm10.xml";
+        String url = "https://www.weatheri.co.kr/wtiapp/data/pm10.xml";
         // The request starts every time the view is created, and the result is written into that
         // view in the callback. A failed response leaves the layout unfilled.
         httpRequest.get(url, null, new AsyncHttpResponseHandler() {

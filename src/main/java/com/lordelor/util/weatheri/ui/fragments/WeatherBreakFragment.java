@@ -37,7 +37,7 @@ public class WeatherBreakFragment extends BaseFragment {
         mContext = rootView.getContext();
 
         HttpRequest httpRequest = new HttpRequest();
-        String url = "https://www.forecast-data.example/wtiapp/data/warninfo.xml";
+        String url = "https://www.weatheri.co.kr/wtiapp/data/warninfo.xml";
         // The request is sent on every view creation. On failure nothing is shown and the view
         // keeps its layout defaults.
         httpRequest.get(url, null, new AsyncHttpResponseHandler() {
