@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.lordelor.util.weatheri.R;
 import com.lordelor.util.weatheri.data.WarnInfoClass;
+import com.lordelor.util.weatheri.utils.DownloadImageTask;
 import com.lordelor.util.weatheri.utils.WeatherXMLParser;
 import com.lordelor.util.weatheri.utils.http.HttpRequest;
 

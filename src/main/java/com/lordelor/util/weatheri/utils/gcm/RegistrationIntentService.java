@@ -59,6 +59,9 @@ public class RegistrationIntentService extends IntentService {
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("gcmToken", token);
         editor.commit();
+        Intent registrationComplete = new Intent("registrationComplete");
+        registrationComplete.putExtra("token", token);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 
         WeatherDBHandler db = new WeatherDBHandler(this);
         // Only a non-empty token is sent to the server. A switch value of 1 is sent as "1";
