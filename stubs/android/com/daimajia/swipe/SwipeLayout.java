@@ -2,7 +2,8 @@
  * Small replacement for the swipe library (com.daimajia.swipe.SwipeLayout), which is not served.
  * A FrameLayout whose first child is the bottom view and whose last child is the surface view:
  * dragging the surface sideways to the left moves it over and reveals the bottom view (laid out
- * at the right edge, e.g. layout_gravity="end"); on release it snaps open or closed.
+ * at the right edge, e.g. layout_gravity="end"); on release it snaps open or closed. While closed
+ * the bottom view is hidden, so a tap on the row does not reach it.
  */
 package com.daimajia.swipe;
 
@@ -33,6 +34,12 @@ public class SwipeLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        if (surface() != null) getChildAt(0).setVisibility(INVISIBLE);
+    }
+
     private View surface() {
         return getChildCount() > 1 ? getChildAt(getChildCount() - 1) : null;
     }
@@ -47,6 +54,7 @@ public class SwipeLayout extends FrameLayout {
         if (surface != null) {
             surface.animate().cancel();
             surface.setTranslationX(0);
+            getChildAt(0).setVisibility(INVISIBLE);
         }
     }
 
@@ -82,7 +90,13 @@ public class SwipeLayout extends FrameLayout {
             case MotionEvent.ACTION_CANCEL:
                 if (dragging) {
                     boolean open = surface.getTranslationX() < -openDistance() / 2f;
-                    surface.animate().translationX(open ? -openDistance() : 0).setDuration(150).start();
+                    surface.animate().translationX(open ? -openDistance() : 0).setDuration(150)
+                            .withEndAction(open ? null : new Runnable() {
+                                @Override
+                                public void run() {
+                                    getChildAt(0).setVisibility(INVISIBLE);
+                                }
+                            }).start();
                     dragging = false;
                 }
                 return true;
@@ -104,6 +118,7 @@ public class SwipeLayout extends FrameLayout {
             if (dx > touchSlop && dx > Math.abs(ev.getY() - downY)) {
                 dragging = true;
                 surface().animate().cancel();
+                getChildAt(0).setVisibility(VISIBLE);
                 if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
             }
         }
