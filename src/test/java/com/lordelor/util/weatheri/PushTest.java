@@ -4,6 +4,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.lordelor.util.weatheri.ui.activities.BreakActivity;
 import com.lordelor.util.weatheri.ui.activities.EarthquakeActivity;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import static com.lordelor.util.weatheri.StartApp.waitFor;
@@ -55,6 +58,7 @@ public class PushTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dustMessageWithPictureOpensDustScreen() {
         Notification n = push("title", "미세먼지 나쁨", "msg", "마스크를 쓰세요", "type", "4",
                 "imgurl", "https://www.weatheri.co.kr/wtiapp/data/img/pm10map.png");
@@ -63,6 +67,9 @@ public class PushTest {
         assertEquals(R.drawable.noti_fog, n.getSmallIcon().getResId());
         assertEquals(PM10Activity.class.getName(), target(n));
         assertEquals(BIG_PICTURE, n.extras.getString(Notification.EXTRA_TEMPLATE));
+        // the picture is scaled to the strip's height, so the map's lower part shows there too
+        Bitmap picture = n.extras.getParcelable(Notification.EXTRA_PICTURE);
+        assertTrue(picture.getPixel(picture.getWidth() / 2, picture.getHeight() * 3 / 4) != Color.WHITE);
     }
 
     @Test

@@ -137,15 +137,8 @@ public class MyGcmListenerService extends GcmListenerService {
         result = Bitmap.createBitmap(metrics.widthPixels, maxHeigh, Bitmap.Config.RGB_565);
         Canvas tempCanvas = new Canvas(result);
         tempCanvas.drawARGB(255,255,255,255);
-        float rate = 1;
-        // A shorter image is shrunk again by its height ratio rather than enlarged. For example, a
-        // 270px-high image with a 540px strip gets rate 0.5 and is drawn 135px high. A taller
-        // image is scaled down to fill the strip height.
-        if(originBitmap.getHeight() < maxHeigh) {
-            rate = (float)originBitmap.getHeight()/maxHeigh;
-        } else {
-            rate = (float)maxHeigh/originBitmap.getHeight();
-        }
+        // A shorter image is enlarged and a taller one scaled down, so it fills the strip height.
+        float rate = (float)maxHeigh/originBitmap.getHeight();
         Bitmap scaleBitmap = Bitmap.createScaledBitmap(originBitmap, (int)(originBitmap.getWidth()*rate), (int)(originBitmap.getHeight()*rate), false);
         // Centred horizontally and aligned to the top. Anything wider than the screen is cut off
         // at both sides.
