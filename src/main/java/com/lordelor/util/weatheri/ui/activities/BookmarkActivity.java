@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lordelor.util.weatheri.R;
 import com.lordelor.util.weatheri.db.WeatherDBHandler;
@@ -24,7 +25,8 @@ public class BookmarkActivity extends BaseSubActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_bookmark);
+        setContentView(R.layout.activity_area_list);
+        ((TextView) findViewById(R.id.title_text_view)).setText(R.string.screens_bookmark_title);
 
         db = new WeatherDBHandler(this);
         mAdapter = new SwipeBookmarkListAdapter(this, db);

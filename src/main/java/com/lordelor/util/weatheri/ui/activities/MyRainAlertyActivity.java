@@ -4,11 +4,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lordelor.util.weatheri.R;
 import com.lordelor.util.weatheri.data.AlertItem;
 import com.lordelor.util.weatheri.db.WeatherDBHandler;
 import com.lordelor.util.weatheri.ui.adapters.AlertItemAdapter;
+
+import java.util.ArrayList;
 
 /**
  * Lists the stored rain alert areas; the add button picks one more through AddRainAreaActivity,
@@ -16,16 +19,17 @@ import com.lordelor.util.weatheri.ui.adapters.AlertItemAdapter;
  */
 public class MyRainAlertyActivity extends BaseSubActivity implements AlertItemAdapter.AlertItemAdapterInterface {
 
-    private WeatherDBHandler db;
-    private AlertItemAdapter mAdapter;
+    WeatherDBHandler db;
+    AlertItemAdapter mAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_rain_alerty);
+        setContentView(R.layout.activity_area_list);
+        ((TextView) findViewById(R.id.title_text_view)).setText(getTitleId());
 
         db = new WeatherDBHandler(this);
-        mAdapter = new AlertItemAdapter(this, db.getMyRainAlert());
+        mAdapter = new AlertItemAdapter(this, getStoredAreas());
         ((ListView) findViewById(R.id.listview)).setAdapter(mAdapter);
 
         findViewById(R.id.back_button).setOnClickListener(new View.OnClickListener() {
@@ -38,7 +42,7 @@ public class MyRainAlertyActivity extends BaseSubActivity implements AlertItemAd
         findViewById(R.id.add_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(MyRainAlertyActivity.this, AddRainAreaActivity.class), 1);
+                startActivityForResult(new Intent(MyRainAlertyActivity.this, getAddScreen()), 1);
             }
         });
     }
@@ -55,8 +59,24 @@ public class MyRainAlertyActivity extends BaseSubActivity implements AlertItemAd
 
     @Override
     public void onDeleteItem(AlertItem item) {
-        db.delMyRainAlert(item.code);
-        mAdapter.updateList(db.getMyRainAlert());
+        deleteArea(item.code);
+        mAdapter.updateList(getStoredAreas());
+    }
+
+    int getTitleId() {
+        return R.string.screens_my_rain_alert_title;
+    }
+
+    Class<?> getAddScreen() {
+        return AddRainAreaActivity.class;
+    }
+
+    ArrayList<AlertItem> getStoredAreas() {
+        return db.getMyRainAlert();
+    }
+
+    void deleteArea(String code) {
+        db.delMyRainAlert(code);
     }
 
     @Override
