@@ -167,6 +167,12 @@ public class FeedScreensTest {
             assertEquals("동해남부 앞바다 풍랑주의보 발효 중", text(root, R.id.warn_status_textview));
             assertTrue(text(root, R.id.warn_valid_time_textview).matches("\\d{2}월 \\d{2}일 \\d{2}시까지"));
         }
+        // left before the feed answers: the late answer starts no image load
+        org.robolectric.android.controller.ActivityController<BreakActivity> left =
+                Robolectric.buildActivity(BreakActivity.class).setup();
+        left.get().finish();
+        left.pause().stop().destroy();
+        assertTrue(waitFor(() -> text(left.get().getWindow().getDecorView(), R.id.warn_area_textview).length() > 0));
     }
 
     @Test

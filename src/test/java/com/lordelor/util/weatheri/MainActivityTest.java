@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.lordelor.util.weatheri.data.NowWeather;
 import com.lordelor.util.weatheri.db.WeatherDBHandler;
 import com.lordelor.util.weatheri.ui.activities.*;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -93,6 +96,16 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** Pulls to refresh and returns the indicator. */
+    private static SwipeRefreshLayout refresh(Activity a) throws Exception {
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swiperefreshlayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        return swipe;
+    }
+
     @Test
     public void currentLocationShowsWeatherAndPullToRefreshReloads() throws Exception {
         MainActivity a = startAt(35.1631, 129.1636, "해운대구");
@@ -117,23 +130,45 @@ public class MainActivityTest {
         db.setCityDayTime(new ArrayList<>(), BUSAN);
         pages(a).updateFragments();
         assertTrue(text(a, 0).contains("-5.0°"));
-        SwipeRefreshLayout swipe = a.findViewById(R.id.swiperefreshlayout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        SwipeRefreshLayout swipe = refresh(a);
         assertTrue(StartApp.waitFor(() -> !swipe.isRefreshing() && text(a, 0).contains("14.2°")
                 && ((ViewGroup) page(a, 0).findViewById(R.id.card_layout)).getChildCount() == 8));
     }
 
     @Test
-    public void noLocationAndNoBookmarksShowsTheDefaultPoint() {
+    public void pullToRefreshWithTheClientNotConnected_swipeBeforeTheLookupAnswers() throws Exception {
+        bookmark(GANGNAM, "서울특별시", "강남구");
+        MainActivity a = startAt(35.1631, 129.1636, "해운대구");
+        Field client = MainActivity.class.getDeclaredField("googleApiClient");
+        client.setAccessible(true);
+        ((GoogleApiClient) client.get(a)).disconnect();
+        SwipeRefreshLayout swipe = refresh(a);
+        ((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(1);
+        assertTrue(StartApp.waitFor(() -> !swipe.isRefreshing() && pages(a).getCount() == 2
+                && text(a, 0).contains("해운대구") && text(a, 1).contains("강남구")));
+    }
+
+    @Test
+    public void noLocationAndNoBookmarksShowsTheDefaultPoint_aLaterFixReplacesIt() {
         weatherserver.WeatherServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE))
-                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        LocationManager lm = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // closed before any fix: the updates waiting for one are removed
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(StartApp.waitFor(() -> text(closed.get(), 0).contains("종로구")));
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        closed.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(StartApp.waitFor(() -> text(a, 0).contains("종로구") && text(a, 0).contains("12.3°")));
+        assertEquals(1, pages(a).getCount());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(35.1631);
+        fix.setLongitude(129.1636);
+        shadowOf(lm).simulateLocation(fix);
+        assertTrue(StartApp.waitFor(() -> text(a, 0).contains("해운대구")));
         assertEquals(1, pages(a).getCount());
     }
 

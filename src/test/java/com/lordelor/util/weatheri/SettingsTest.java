@@ -119,6 +119,11 @@ public class SettingsTest {
                 && lastPost("/wtiapp/api/addgcm.php", pref.getString("gcmToken", "")) != null
                 && lastPost("/wtiapp/api/updategcm.php", pref.getString("gcmToken", "")) != null));
         assertEquals("1", lastPost("/wtiapp/api/updategcm.php", pref.getString("gcmToken", "")).get("rain"));
+        // two switch changes, yet the token is added once
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        long adds = weatherserver.WeatherServer.posts().stream().filter(p -> "/wtiapp/api/addgcm.php"
+                .equals(p.get("path")) && pref.getString("gcmToken", "").equals(p.get("token"))).count();
+        assertEquals(1, adds);
         assertEquals("2", lastPost("/wtiapp/api/updategcm.php", pref.getString("gcmToken", "")).get("warn"));
     }
 

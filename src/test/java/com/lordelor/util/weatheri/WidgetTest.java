@@ -173,6 +173,8 @@ public class WidgetTest {
 
     @Test
     public void widgetSettingsPreviewSaveAndCancel() {
+        // opened with no widget id: nothing to update, the screen still shows
+        assertNotNull(Robolectric.buildActivity(WidgetSettingsActivity.class).setup().get().findViewById(R.id.seekbar));
         int id = add(WidgetBProvider.class, WidgetType.B);
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         WidgetSettingsActivity s = configure(id);

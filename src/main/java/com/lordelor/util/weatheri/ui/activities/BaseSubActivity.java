@@ -339,12 +339,16 @@ public class BaseSubActivity extends AppCompatActivity {
             String urldisplay = urls[0];
             Bitmap mIcon11 = null;
             // Any failure while opening or decoding leaves mIcon11 null, so a null bitmap is
-            // passed on.
+            // passed on. The stream is closed either way.
             try {
                 InputStream in = new URL(urldisplay).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                try {
+                    mIcon11 = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return mIcon11;

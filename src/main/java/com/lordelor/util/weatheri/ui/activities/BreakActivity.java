@@ -77,7 +77,8 @@ public class BreakActivity extends BaseSubActivity {
 				text.setText( warnInfo.getValid_time() );
 
 				ImageView imgView = (ImageView)findViewById(R.id.sub_imageview);
-				if( imgView != null && imgUrl != null ) {
+				// A screen the user has left starts no image load.
+				if( imgView != null && imgUrl != null && !isFinishing() ) {
 					// Every "http:" in the address is rewritten to "https:" before loading.
 					imgUrl = imgUrl.replace("http:", "https:");
 					// The signature is built from Utils.createID(), so each new value gives Glide

@@ -148,7 +148,8 @@ public class EarthquakeActivity extends BaseSubActivity {
                         // Strips every double quote and '>' from the piece and trims it.
                         imageSrc = imageSrc.replace("\"","").replace(">","").trim();
                         Log.d("getEarthquakeImage", imageSrc);
-                        if( imageSrc.length() > 0 ) {
+                        // A screen the user has left starts no image load.
+                        if( imageSrc.length() > 0 && !isFinishing() ) {
                             // The address is switched to https and loaded with a fresh signature
                             // from Utils.createID(), giving a new Glide cache key for each new
                             // value.

@@ -168,6 +168,16 @@ public class MainActivity extends BaseSubActivity implements GoogleApiClient.Con
         this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Updates still waiting for a first fix are removed with the client's connection.
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            stopLocationUpdates();
+            googleApiClient.disconnect();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Creating google api client object
      * */
@@ -369,9 +379,9 @@ public class MainActivity extends BaseSubActivity implements GoogleApiClient.Con
 
             @Override
             public void onPageSelected(int position) {
-                // Relies on displayAreas matching the adapter's page order, so both must be
-                // updated together.
-                displayRegionId = displayAreas.get(position).getRegion();
+                // Read from the adapter's list, which matches the shown pages while a refresh has
+                // already reread displayAreas.
+                displayRegionId = weatherPageAdapter.getDisplayAreasList().get(position).getRegion();
                 weatherPageAdapter.setCurrentRegion(displayRegionId);
                 if(weatherPageAdapter.getRegisteredFragment(position) != null)
                     weatherPageAdapter.getRegisteredFragment(position).scrollTop();
@@ -408,9 +418,11 @@ public class MainActivity extends BaseSubActivity implements GoogleApiClient.Con
         } else {
             // In current-location mode, the order of attempts is: cached fix, then connecting the
             // client, then a fresh connect attempt. onConnected(null) is called directly when the
-            // client is already connected, because connect() would not call it back again.
+            // client is already connected, because connect() would not call it back again. An
+            // unconnected client has no cached fix to read.
             if (googleApiClient != null) {
-                currentLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
+                currentLocation = googleApiClient.isConnected()
+                        ? LocationServices.FusedLocationApi.getLastLocation(googleApiClient) : null;
                 if (currentLocation != null) {
                     getLocationInfo(currentLocation.getLatitude(), currentLocation.getLongitude());
                 } else {
@@ -522,7 +534,9 @@ public class MainActivity extends BaseSubActivity implements GoogleApiClient.Con
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 String resData = new String(bytes);
                 NowWeather nowWeather = xmlparse.getNowWeather(resData);
-                // The current location is put at index 0, ahead of any bookmarks.
+                // The current location is put at index 0, ahead of the bookmarks, replacing any
+                // earlier location page such as the default point's.
+                displayAreas = db.getBookMark();
                 displayAreas.add(0, nowWeather);
                 if(weatherPageAdapter != null) {
                     weatherPageAdapter.setDisplayAreasList(displayAreas);
@@ -660,6 +674,10 @@ public class MainActivity extends BaseSubActivity implements GoogleApiClient.Con
             weatherPageAdapter.updateFragments();
         }
         progressDialog.dismiss();
+        // With no area there is no download whose end would stop the refresh indicator.
+        if (displayAreas.size() == 0) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
 
         // The first page becomes the default selection only if no region was chosen before.
         if(displayRegionId == null && displayAreas.size() > 0) {

@@ -268,6 +268,12 @@ public class SettingActivity extends BaseSubActivity {
         super.onPause();
 	}
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
+		super.onDestroy();
+	}
+
 	/**
 	 * Returns true only when Google Play services are ready; otherwise it shows the recovery
 	 * dialog when the error can be fixed, or closes the screen when it cannot.
@@ -299,6 +305,8 @@ public class SettingActivity extends BaseSubActivity {
 		}
 		// Registration runs asynchronously, so a new token reaches the server later through the
 		// receiver's addGcm, while updateGcm below uses only a token that was already stored.
+		// The receiver is dropped first so that each broadcast reaches it once.
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
 		LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("registrationReady"));
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("registrationGenerating"));
         LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("registrationComplete"));
@@ -395,7 +403,7 @@ public class SettingActivity extends BaseSubActivity {
 		// Cancelled results change nothing, including the pending area and type.
 		if (resultCode != Activity.RESULT_OK) return;
 
-		currentArea = data.getStringExtra("area");
+		if (data.hasExtra("area")) currentArea = data.getStringExtra("area");
 
 		// The privacy policy screen returns first, so only the alert editors reach the code below.
 		if(requestCode == PRIVACY_POLICY_REQUEST_CODE){
@@ -493,7 +501,7 @@ public class SettingActivity extends BaseSubActivity {
 			AlertItem row = areas.get(j);
 			top += String.format(",%s", row.code);
 		}
-		if (top.length() > 3) {
+		if (top.length() > 0) {
 			top = top.substring(1);
 		}
 		return top;
@@ -509,7 +517,7 @@ public class SettingActivity extends BaseSubActivity {
 			AlertItem row = areas.get(j);
 			top += String.format(",%s", row.area2);
 		}
-		if (top.length() > 3) {
+		if (top.length() > 0) {
 			top = top.substring(1);
 		}
 		return top;

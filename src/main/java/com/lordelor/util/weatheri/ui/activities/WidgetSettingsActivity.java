@@ -71,8 +71,8 @@ public class WidgetSettingsActivity extends Activity
      */
     private Boolean systemCall = true;
     /**
-     * Set to false on every resume so the spinner selection that follows is treated as a restore,
-     * not a user choice, and does not open a region dialog.
+     * Set to false on a resume that moves the spinner, so the selection that follows is treated as
+     * a restore, not a user choice, and does not open a region dialog.
      */
     private boolean uiCreated = false;
 
@@ -124,8 +124,8 @@ public class WidgetSettingsActivity extends Activity
         ));
 
         initLocationType = SharedPrefUtil.getLocationType(this, "widget_location_type");
-        // Pushes the stored transparency to the live widget before any view exists; this calls
-        // getWidgetTypeById, whose result is dereferenced without a null check.
+        // Pushes the stored transparency to the live widget before any view exists; an id that
+        // belongs to no widget type has no widget to update.
         updateWidgetUi(initTransparency);
 
         Intent resultValue = new Intent();
@@ -188,7 +188,9 @@ public class WidgetSettingsActivity extends Activity
         // dialogs, may have changed the stored type.
         initLocationType = SharedPrefUtil.getLocationType(this, "widget_location_type");
 
-        uiCreated = false;
+        // A selection that stays where it is fires no callback, so it is not awaited as a restore.
+        uiCreated = spinnerLocation.getSelectedItemPosition()
+                == (WidgetLocationType.CURRENT.getTypeText().equals(initLocationType) ? 0 : 1);
 
         // Update Spinner
         if (WidgetLocationType.CURRENT.getTypeText().equals(initLocationType))
@@ -523,6 +525,7 @@ public class WidgetSettingsActivity extends Activity
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
         WidgetType widgetTypeById = WidgetUtils.getWidgetTypeById(this, appWidgetId);
+        if (widgetTypeById == null) return;
 
         RemoteViews remoteViews = new RemoteViews(
                 getApplicationContext().getPackageName(),

@@ -75,6 +75,10 @@ public class WeatherPageAdapter extends FragmentStatePagerAdapter {
         notifyDataSetChanged();
     }
 
+    public List<NowWeather> getDisplayAreasList() {
+        return displayAreasList;
+    }
+
     public void setCurrentRegion(String currentRegion) {
         this.currentRegion = currentRegion;
     }
