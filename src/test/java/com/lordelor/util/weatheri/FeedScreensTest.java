@@ -169,9 +169,9 @@ public class FeedScreensTest {
         }
         // left before the feed answers: the late answer starts no image load
         org.robolectric.android.controller.ActivityController<BreakActivity> left =
-                Robolectric.buildActivity(BreakActivity.class).setup();
+                Robolectric.buildActivity(BreakActivity.class).create();
         left.get().finish();
-        left.pause().stop().destroy();
+        left.destroy();
         assertTrue(waitFor(() -> text(left.get().getWindow().getDecorView(), R.id.warn_area_textview).length() > 0));
     }
 

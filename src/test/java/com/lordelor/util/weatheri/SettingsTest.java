@@ -97,7 +97,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void alertSwitchAsksConsentThenRegistersForPush() {
+    public void alertSwitchAsksConsentThenRegistersForPush() throws Exception {
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         Switch rain = a.findViewById(R.id.rain_switch);
         click(rain);
@@ -111,6 +111,8 @@ public class SettingsTest {
         back(a, policy);
         assertTrue(rain.isChecked());
         assertEquals(1, pref.getInt("rain_switch", -1));
+        click(rain);
+        click(rain);
 
         Intent service = shadowOf(a).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), service.getComponent().getClassName());
@@ -119,8 +121,8 @@ public class SettingsTest {
                 && lastPost("/wtiapp/api/addgcm.php", pref.getString("gcmToken", "")) != null
                 && lastPost("/wtiapp/api/updategcm.php", pref.getString("gcmToken", "")) != null));
         assertEquals("1", lastPost("/wtiapp/api/updategcm.php", pref.getString("gcmToken", "")).get("rain"));
-        // two switch changes, yet the token is added once
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        // three switch changes, yet the token is added once
+        Thread.sleep(500);
         long adds = weatherserver.WeatherServer.posts().stream().filter(p -> "/wtiapp/api/addgcm.php"
                 .equals(p.get("path")) && pref.getString("gcmToken", "").equals(p.get("token"))).count();
         assertEquals(1, adds);
