@@ -125,6 +125,16 @@ public class WidgetTest {
     }
 
     @Test
+    public void secondStartWhileTheClientConnectsWaitsForIt() {
+        int a = add(WidgetAProvider.class, WidgetType.A);
+        Intent intent = new Intent(app, WidgetUpdateService.class);
+        WidgetUpdateService service = Robolectric.buildService(WidgetUpdateService.class, intent).create().get();
+        service.onStartCommand(intent, 0, 1);
+        service.onStartCommand(intent, 0, 2); // before the first connection completes
+        assertTrue(waitFor(() -> shown(a).contains("12.3°C")));
+    }
+
+    @Test
     public void updateDueByPeriodRefreshButtonForceAndTypeById() {
         SharedPrefUtil.setString(app, "widget_location_type", "region");
         SharedPrefUtil.setString(app, "interested_location_id", "2635000000"); // 해운대구 14.2°C

@@ -31,8 +31,9 @@ public class FusedLocationProviderApi {
         return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    /** The most recent last-known fix over all providers, or null. */
+    /** The most recent last-known fix over all providers, or null; like the real one, throws while not connected. */
     public Location getLastLocation(GoogleApiClient client) {
+        if (!client.isConnected()) throw new IllegalStateException("GoogleApiClient is not connected yet.");
         LocationManager lm = manager(client);
         Location best = null;
         for (String provider : PROVIDERS) {

@@ -143,10 +143,12 @@ public class WidgetUpdateService extends Service implements
         if (WidgetLocationType.REGION.getTypeText().equals(locationType)) {
             getDataByRegion();
         } else {
-            // The client is reused across start commands. A cached fix is used straight away;
-            // otherwise the code waits for a connection to obtain one.
+            // The client is reused across start commands. A cached fix is read only from a connected
+            // client with location permission and used straight away; otherwise the code waits for
+            // a connection to obtain one.
             if (mGoogleApiClient != null) { // already initiated
-                location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+                location = mGoogleApiClient.isConnected() && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        ? LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) : null;
                 if (location != null) {
                     Log.d(TAG, "getLastLocation is not null: " + location.toString());
                     getDataByCurrentLocation();
