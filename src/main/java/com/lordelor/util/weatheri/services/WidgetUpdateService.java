@@ -568,6 +568,7 @@ public class WidgetUpdateService extends Service implements
             if (nowWeather.getWeather() > -1) {
                 TypedArray imgsArray = getResources().obtainTypedArray(R.array.w_icon_large);
                 int resId = imgsArray.getResourceId(nowWeather.getWeather() - 1, R.drawable.lg02);
+                imgsArray.recycle();
                 remoteViews.setImageViewResource(R.id.img_current_weather, resId);
             }
 
@@ -658,6 +659,7 @@ public class WidgetUpdateService extends Service implements
                     // fallback.
                     int resId = imgsArray.getResourceId(
                             dateWeatherItems.get(i).getWeather() - 1, R.drawable.md02);
+                    imgsArray.recycle();
                     itemListView.setImageViewResource(R.id.icon, resId);
                     try {
                         DateFormat format = simpleDateFormat;
@@ -821,6 +823,7 @@ public class WidgetUpdateService extends Service implements
                                 R.array.w_icon2);
                         int resId = imgsArray.getResourceId(item.getWeather() - 1,
                                 R.drawable.md02);
+                        imgsArray.recycle();
                         itemListView.setImageViewResource(R.id.icon, resId);
 
                         if (cntValid == 0) {

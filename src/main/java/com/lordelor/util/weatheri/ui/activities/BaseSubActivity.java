@@ -39,6 +39,7 @@ import com.lordelor.util.weatheri.R;
 import com.lordelor.util.weatheri.utils.WeatherXMLParser;
 import com.lordelor.util.weatheri.utils.http.HttpRequest;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -340,12 +341,18 @@ public class BaseSubActivity extends AppCompatActivity {
             Bitmap mIcon11 = null;
             // Any failure while opening or decoding leaves mIcon11 null, so a null bitmap is
             // passed on.
+            InputStream in = null;
             try {
-                InputStream in = new URL(urldisplay).openStream();
+                in = new URL(urldisplay).openStream();
                 mIcon11 = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (in != null) in.close();
+                } catch (IOException ignored) {
+                }
             }
             return mIcon11;
         }
