@@ -143,10 +143,12 @@ public class WidgetUpdateService extends Service implements
         if (WidgetLocationType.REGION.getTypeText().equals(locationType)) {
             getDataByRegion();
         } else {
-            // The client is reused across start commands. A cached fix is used straight away;
-            // otherwise the code waits for a connection to obtain one.
+            // The client is reused across start commands. A cached fix is read only from a connected
+            // client with location permission and used straight away; otherwise the code waits for
+            // a connection to obtain one.
             if (mGoogleApiClient != null) { // already initiated
-                location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+                location = mGoogleApiClient.isConnected() && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                        ? LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) : null;
                 if (location != null) {
                     Log.d(TAG, "getLastLocation is not null: " + location.toString());
                     getDataByCurrentLocation();
@@ -561,11 +563,12 @@ public class WidgetUpdateService extends Service implements
         if (nowWeather != null) {
             String temp = String.format("%.1f\u00B0C", nowWeather.getTempature());
             remoteViews.setTextViewText(R.id.current_temp, temp);
-            // Weather codes are 1-based while the icon array is 0-based. Code 1 maps to index 0,
-            // and a missing entry falls back to lg02.
+            // Weather codes are 1-based while the icon array is 0-based. Codes 1 and 0 map to index
+            // 0, and a missing entry falls back to lg02.
             if (nowWeather.getWeather() > -1) {
                 TypedArray imgsArray = getResources().obtainTypedArray(R.array.w_icon_large);
-                int resId = imgsArray.getResourceId(nowWeather.getWeather() - 1, R.drawable.lg02);
+                int resId = imgsArray.getResourceId(nowWeather.getWeather() > 0 ? nowWeather.getWeather() - 1 : 0, R.drawable.lg02);
+                imgsArray.recycle();
                 remoteViews.setImageViewResource(R.id.img_current_weather, resId);
             }
 
@@ -654,8 +657,9 @@ public class WidgetUpdateService extends Service implements
 
                     // The same 1-based-to-0-based shift as the large icons, with md02 as the
                     // fallback.
-                    int resId = imgsArray.getResourceId(
-                            dateWeatherItems.get(i).getWeather() - 1, R.drawable.md02);
+                    int resId = imgsArray.getResourceId(dateWeatherItems.get(i).getWeather() > 0
+                            ? dateWeatherItems.get(i).getWeather() - 1 : 0, R.drawable.md02);
+                    imgsArray.recycle();
                     itemListView.setImageViewResource(R.id.icon, resId);
                     try {
                         DateFormat format = simpleDateFormat;
@@ -817,8 +821,10 @@ public class WidgetUpdateService extends Service implements
 
                         TypedArray imgsArray = getResources().obtainTypedArray(
                                 R.array.w_icon2);
-                        int resId = imgsArray.getResourceId(item.getWeather() - 1,
-                                R.drawable.md02);
+                        // A code of 0 has no icon of its own and takes the fallback.
+                        int resId = item.getWeather() > 0 ? imgsArray.getResourceId(item.getWeather() - 1,
+                                R.drawable.md02) : R.drawable.md02;
+                        imgsArray.recycle();
                         itemListView.setImageViewResource(R.id.icon, resId);
 
                         if (cntValid == 0) {
