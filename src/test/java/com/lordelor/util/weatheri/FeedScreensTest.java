@@ -23,6 +23,8 @@ import com.lordelor.util.weatheri.ui.activities.SandActivity;
 import com.lordelor.util.weatheri.ui.activities.SatelliteActivity;
 import com.lordelor.util.weatheri.ui.activities.TyphoonActivity;
 import com.lordelor.util.weatheri.ui.activities.UVActivity;
+import com.lordelor.util.weatheri.data.TyphoonClass;
+import com.lordelor.util.weatheri.ui.adapters.TyphoonAdapter;
 import com.lordelor.util.weatheri.ui.fragments.WeatherBreakFragment;
 
 import org.junit.Before;
@@ -30,8 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static com.lordelor.util.weatheri.StartApp.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -142,6 +147,12 @@ public class FeedScreensTest {
     public void yellowDust() {
         View root = open(SandActivity.class).getWindow().getDecorView();
         assertTrue(waitFor(() -> text(root, R.id.sub_title_textview).matches(DAY) && image(root, R.id.sub_imageview)));
+
+        // the user leaves before the feed arrives: its late answer must not crash the app
+        ActivityController<SandActivity> left = Robolectric.buildActivity(SandActivity.class).create().start();
+        View gone = left.get().getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        left.stop().destroy();
+        assertTrue(waitFor(() -> text(gone, R.id.sub_title_textview).matches(DAY)));
     }
 
     @Test
@@ -201,6 +212,12 @@ public class FeedScreensTest {
         assertTrue(text(root, R.id.date_textview).matches(DAY + " \\d{2}:00"));
         assertEquals("", text(root, R.id.maxWindSpd_text));
         assertEquals("", text(root, R.id.area_text));
+
+        // the typhoon adapter shows one row per typhoon
+        TyphoonClass typhoon = new TyphoonClass();
+        typhoon.setTypnNm("하늘");
+        spinner.setAdapter(new TyphoonAdapter(a, R.layout.spinner_layout, new ArrayList<>(Arrays.asList(typhoon, typhoon))));
+        assertEquals(2, spinner.getCount());
     }
 
     @Test

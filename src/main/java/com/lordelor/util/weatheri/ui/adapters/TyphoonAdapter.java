@@ -18,11 +18,10 @@ public class TyphoonAdapter extends ArrayAdapter<TyphoonClass> {
     private ArrayList<TyphoonClass> itemList;
 
     /**
-     * Only the resource id goes to the superclass, not the list, so the base class holds no items
-     * and getCount must come from elsewhere for rows to show.
+     * The list goes to the superclass too, so getCount and getItem follow it.
      */
     public TyphoonAdapter(Activity context, int resource, ArrayList<TyphoonClass> itemList) {
-        super(context, resource);
+        super(context, resource, itemList);
         this.mContext = context;
         this.itemList = itemList;
     }

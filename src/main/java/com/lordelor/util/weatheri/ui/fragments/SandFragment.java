@@ -63,7 +63,7 @@ public class SandFragment extends BaseFragment {
                 dateText.setText(data.getDateStr());
                 String url = data.getImg();
                 ImageView iv = (ImageView) rootView.findViewById(R.id.sub_imageview);
-                if(iv != null && url != null) {
+                if(iv != null && url != null && isAdded()) {
                     // A signature from Utils.createID() is meant to differ between calls, so the
                     // image is not served from Glide's cache and is downloaded again on every
                     // response.
