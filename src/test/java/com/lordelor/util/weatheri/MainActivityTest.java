@@ -25,7 +25,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lordelor.util.weatheri.data.DateWeatherItem;
 import com.lordelor.util.weatheri.data.NowWeather;
+import com.lordelor.util.weatheri.data.TimeWeather;
 import com.lordelor.util.weatheri.db.WeatherDBHandler;
 import com.lordelor.util.weatheri.ui.activities.*;
 import com.lordelor.util.weatheri.ui.adapters.WeatherPageAdapter;
@@ -124,6 +126,26 @@ public class MainActivityTest {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         assertTrue(StartApp.waitFor(() -> !swipe.isRefreshing() && text(a, 0).contains("14.2°")
                 && ((ViewGroup) page(a, 0).findViewById(R.id.card_layout)).getChildCount() == 8));
+
+        // forecasts without a weather code; a refresh from an overseas city back to this one
+        ArrayList<TimeWeather> slots = db.getCityThreeTime(BUSAN);
+        for (TimeWeather slot : slots) slot.setWeather(0);
+        db.setCityThreeTime(slots, BUSAN);
+        ArrayList<DateWeatherItem> days = db.getCityDayTime(BUSAN);
+        for (DateWeatherItem day : days) day.setWeather(0);
+        db.setCityDayTime(days, BUSAN);
+        WeatherFragment f = pages(a).getRegisteredFragment(0);
+        f.setDataAttributes("9900000001", true);
+        f.refreshData();
+        assertEquals(View.GONE, page(a, 0).findViewById(R.id.weather_content_container).getVisibility());
+        f.setDataAttributes(BUSAN, true);
+        f.refreshData();
+        for (int id : new int[]{R.id.diff_feel_container, R.id.weather_titles_container, R.id.weather_content_container}) {
+            assertEquals(View.VISIBLE, page(a, 0).findViewById(id).getVisibility());
+        }
+        View slot = ((ViewGroup) page(a, 0).findViewById(R.id.time_layout)).getChildAt(0);
+        assertNull(((ImageView) slot.findViewById(R.id.time_weathericon_imageview)).getDrawable());
+        assertEquals(8, ((ViewGroup) page(a, 0).findViewById(R.id.card_layout)).getChildCount());
     }
 
     @Test

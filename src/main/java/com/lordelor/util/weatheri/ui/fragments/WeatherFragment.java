@@ -191,9 +191,9 @@ public class WeatherFragment extends Fragment {
             // getDrawable on Context exists only from Lollipop; older versions go through
             // setImageResource.
             if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
-                ((ImageView)card_layout1.findViewById(R.id.weather_imageview)).setImageDrawable(mContext.getDrawable(w_icon2.getResourceId(item.getWeather()-1, 0)));
+                ((ImageView)card_layout1.findViewById(R.id.weather_imageview)).setImageDrawable(mContext.getDrawable(w_icon2.getResourceId(item.getWeather() > 0 ? item.getWeather()-1 : 0, 0)));
             }else{
-                ((ImageView)card_layout1.findViewById(R.id.weather_imageview)).setImageResource(w_icon2.getResourceId(item.getWeather()-1, 0));
+                ((ImageView)card_layout1.findViewById(R.id.weather_imageview)).setImageResource(w_icon2.getResourceId(item.getWeather() > 0 ? item.getWeather()-1 : 0, 0));
             }
 
             ((TextView) card_layout1.findViewById(R.id.rain_percent_textview)).setText(String.format("%d%%", item.getPrep()));
@@ -255,12 +255,16 @@ public class WeatherFragment extends Fragment {
             }
         });
 
-        // Overseas cities hide the comparison and detail blocks. Nothing here makes them visible
-        // again, so a reused view stays hidden after switching to a domestic city.
+        // Overseas cities hide the comparison and detail blocks; other cities show them again, so a
+        // reused view switching to a domestic city shows them.
         if(cityItem!=null && cityItem.getOversea()==1){
             rootView.findViewById(R.id.diff_feel_container).setVisibility(View.INVISIBLE);
             rootView.findViewById(R.id.weather_titles_container).setVisibility(View.GONE);
             rootView.findViewById(R.id.weather_content_container).setVisibility(View.GONE);
+        }else{
+            rootView.findViewById(R.id.diff_feel_container).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.weather_titles_container).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.weather_content_container).setVisibility(View.VISIBLE);
         }
 
         date_textview.setText(now.getTimeStr());
@@ -371,12 +375,13 @@ public class WeatherFragment extends Fragment {
         sunrise_textview.setText(String.format("%s/%s", now.getSunrise(), now.getSunset()));
         publishdate_textview.setText(now.getPublishStr());
 
-        // The rain amount is written only for rainy codes; otherwise the text view keeps whatever
-        // it held before, since it is never cleared here.
+        // The rain amount is written only for rainy codes; otherwise the text view is cleared.
         if (isWeatherWithRain(now.getWeather())) {
             SpannableString spanRainAmt = new SpannableString("  " + now.getRainAmount() + "mm");
             spanRainAmt.setSpan(new ImageSpan(mContext, R.drawable.sm_rain2, ImageSpan.ALIGN_BOTTOM), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             rainamt_textview.setText(spanRainAmt);
+        }else{
+            rainamt_textview.setText("");
         }
     }
 
@@ -499,8 +504,8 @@ public class WeatherFragment extends Fragment {
                 }
 
                 // The default -1 marks a missing icon so the image view is left empty instead of
-                // loading resource 0; a code of 0 maps to index -1 and also yields the default.
-                int w_icon_short_Id = w_icon2.getResourceId(threeTime.getWeather()-1, -1);
+                // loading resource 0; a code of 0 has no index and also yields the default.
+                int w_icon_short_Id = threeTime.getWeather() > 0 ? w_icon2.getResourceId(threeTime.getWeather()-1, -1) : -1;
                 if(w_icon_short_Id>-1) {
                     weatherimage_imageview = ((ImageView) card_layout1.findViewById(R.id.time_weathericon_imageview));
                     if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP){
