@@ -225,6 +225,23 @@ public class MainActivityTest {
                 && text(a, 1).contains("수원시")));
     }
 
+    @Test
+    public void reusedBookmarkRowWithoutWeatherShowsNone() {
+        NowWeather fetched = new NowWeather(); // weather code 0
+        fetched.setRegion(SUWON);
+        fetched.setTempature(9.5);
+        db.setCityNow(fetched);
+        bookmark(SUWON, "경기도", "수원시");
+        bookmark(GANGNAM, "서울특별시", "강남구");
+        ListView list = Robolectric.buildActivity(BookmarkActivity.class).setup().get().findViewById(R.id.listview);
+        idle();
+        assertEquals("9.5°\n", texts(list.getChildAt(0), R.id.tempature_textview));
+        list.getChildAt(0).findViewById(R.id.trash).performClick();
+        idle();
+        assertEquals("강남구\n\n", texts(list.getChildAt(0), R.id.area_text, R.id.tempature_textview));
+        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.weather_imageview)).getDrawable());
+    }
+
     private static String texts(View row, int... ids) {
         StringBuilder s = new StringBuilder();
         for (int id : ids) s.append(((TextView) row.findViewById(id)).getText()).append('\n');

@@ -105,21 +105,24 @@ public class SwipeBookmarkListAdapter extends BaseSwipeAdapter {
         areaTxt.setText(Utils.getAreaDisplayName(aWeather));
         largeAreaTxt.setText(Utils.getLargerAreaDisplayName(aWeather));
 
-        // -1 marks a bookmark with no fetched weather; such rows keep whatever temperature and
-        // icon the view had.
+        // -1 marks a bookmark with no fetched weather; such rows show no temperature and icon,
+        // also when the view is reused from another bookmark.
         if(aWeather.getWeather() > -1){
 
             temperatValueTxt.setText(String.format("%.1f°",aWeather.getTempature()));
 
             Log.d("info",aWeather.getLarea()+":"+aWeather.getRegion());
-            // Weather codes start at 1, so code 1 reads array index 0; a missing entry gives
-            // resource id 0.
-            int resId = w_icon1.getResourceId(aWeather.getWeather()-1,0);
+            // Weather codes start at 1, so code 1 reads array index 0, as does code 0; a missing
+            // entry gives resource id 0.
+            int resId = w_icon1.getResourceId(aWeather.getWeather() > 0 ? aWeather.getWeather()-1 : 0,0);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 weatherImg.setImageDrawable(mContext.getDrawable(resId));
             } else {
                 weatherImg.setImageResource(resId);
             }
+        }else{
+            temperatValueTxt.setText("");
+            weatherImg.setImageDrawable(null);
         }
 
 
