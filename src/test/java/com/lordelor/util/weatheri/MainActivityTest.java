@@ -27,7 +27,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.lordelor.util.weatheri.data.DateWeatherItem;
 import com.lordelor.util.weatheri.data.NowWeather;
+import com.lordelor.util.weatheri.data.TimeWeather;
 import com.lordelor.util.weatheri.db.WeatherDBHandler;
 import com.lordelor.util.weatheri.ui.activities.*;
 import com.lordelor.util.weatheri.ui.adapters.WeatherPageAdapter;
@@ -133,6 +135,26 @@ public class MainActivityTest {
         SwipeRefreshLayout swipe = refresh(a);
         assertTrue(StartApp.waitFor(() -> !swipe.isRefreshing() && text(a, 0).contains("14.2°")
                 && ((ViewGroup) page(a, 0).findViewById(R.id.card_layout)).getChildCount() == 8));
+
+        // forecasts without a weather code; a refresh from an overseas city back to this one
+        ArrayList<TimeWeather> slots = db.getCityThreeTime(BUSAN);
+        for (TimeWeather slot : slots) slot.setWeather(0);
+        db.setCityThreeTime(slots, BUSAN);
+        ArrayList<DateWeatherItem> days = db.getCityDayTime(BUSAN);
+        for (DateWeatherItem day : days) day.setWeather(0);
+        db.setCityDayTime(days, BUSAN);
+        WeatherFragment f = pages(a).getRegisteredFragment(0);
+        f.setDataAttributes("9900000001", true);
+        f.refreshData();
+        assertEquals(View.GONE, page(a, 0).findViewById(R.id.weather_content_container).getVisibility());
+        f.setDataAttributes(BUSAN, true);
+        f.refreshData();
+        for (int id : new int[]{R.id.diff_feel_container, R.id.weather_titles_container, R.id.weather_content_container}) {
+            assertEquals(View.VISIBLE, page(a, 0).findViewById(id).getVisibility());
+        }
+        View slot = ((ViewGroup) page(a, 0).findViewById(R.id.time_layout)).getChildAt(0);
+        assertNull(((ImageView) slot.findViewById(R.id.time_weathericon_imageview)).getDrawable());
+        assertEquals(8, ((ViewGroup) page(a, 0).findViewById(R.id.card_layout)).getChildCount());
     }
 
     @Test
@@ -236,6 +258,23 @@ public class MainActivityTest {
         ViewPager pager = a.findViewById(R.id.pager);
         assertTrue(StartApp.waitFor(() -> pages(a).getCount() == 2 && pager.getCurrentItem() == 1
                 && text(a, 1).contains("수원시")));
+    }
+
+    @Test
+    public void reusedBookmarkRowWithoutWeatherShowsNone() {
+        NowWeather fetched = new NowWeather(); // weather code 0
+        fetched.setRegion(SUWON);
+        fetched.setTempature(9.5);
+        db.setCityNow(fetched);
+        bookmark(SUWON, "경기도", "수원시");
+        bookmark(GANGNAM, "서울특별시", "강남구");
+        ListView list = Robolectric.buildActivity(BookmarkActivity.class).setup().get().findViewById(R.id.listview);
+        idle();
+        assertEquals("9.5°\n", texts(list.getChildAt(0), R.id.tempature_textview));
+        list.getChildAt(0).findViewById(R.id.trash).performClick();
+        idle();
+        assertEquals("강남구\n\n", texts(list.getChildAt(0), R.id.area_text, R.id.tempature_textview));
+        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.weather_imageview)).getDrawable());
     }
 
     private static String texts(View row, int... ids) {
