@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -50,8 +51,12 @@ public class SettingsTest {
     private final SharedPreferences pref = app.getSharedPreferences("pref", Context.MODE_PRIVATE);
 
     @Before
-    public void server() {
+    public void server() throws Exception {
         weatherserver.WeatherServer.start();
+        // the support library's broadcast manager is a static that outlives each test's application
+        java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     static void click(View v) {
