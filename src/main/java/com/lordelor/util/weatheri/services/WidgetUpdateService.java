@@ -34,6 +34,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.lordelor.util.weatheri.R;
+import com.lordelor.util.weatheri.data.CommonConstants;
 import com.lordelor.util.weatheri.data.DateWeatherItem;
 import com.lordelor.util.weatheri.data.NowWeather;
 import com.lordelor.util.weatheri.data.Pm10Type;
@@ -216,8 +217,8 @@ public class WidgetUpdateService extends Service implements
                 // With no provider enabled, fixed coordinates are used so the widgets still show
                 // some forecast.
                 location = new Location(LocationManager.GPS_PROVIDER);
-                location.setLatitude(37.55998);
-                location.setLongitude(126.98582959999999);
+                location.setLatitude(CommonConstants.DEFAULT_LOCATION_LATITUDE);
+                location.setLongitude(CommonConstants.DEFAULT_LOCATION_LONGITUDE);
                 getDataByCurrentLocation();
             }
         }

@@ -32,6 +32,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.lordelor.util.weatheri.R;
+import com.lordelor.util.weatheri.data.CommonConstants;
 import com.lordelor.util.weatheri.data.DateWeatherItem;
 import com.lordelor.util.weatheri.data.NowWeather;
 import com.lordelor.util.weatheri.data.TimeWeather;
@@ -341,7 +342,7 @@ public class MainActivity extends BaseSubActivity implements GoogleApiClient.Con
     }
 
     private void initUi() {
-        result = buildDrawer(context, 0);
+        result = buildDrawer(context, _MAIN);
         swipeRefreshLayout.setOnRefreshListener(
             new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -445,8 +446,8 @@ public class MainActivity extends BaseSubActivity implements GoogleApiClient.Con
         if(displayAreas != null && displayAreas.size() == 0) {
             // No location and no bookmarks: fall back to fixed default coordinates
             currentLocation = new Location("gps");
-            currentLocation.setLatitude(37.55998);
-            currentLocation.setLongitude(126.98582959999999);
+            currentLocation.setLatitude(CommonConstants.DEFAULT_LOCATION_LATITUDE);
+            currentLocation.setLongitude(CommonConstants.DEFAULT_LOCATION_LONGITUDE);
             getLocationInfo(currentLocation.getLatitude(), currentLocation.getLongitude());
         } else {
             if(weatherPageAdapter != null) {

@@ -104,7 +104,7 @@ public class SettingActivity extends BaseSubActivity {
 		db = new WeatherDBHandler(mContext);
 
 
-		result = buildDrawer(mContext, 9);
+		result = buildDrawer(mContext, _SETTING);
 		findViewById(R.id.menu_imageview).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

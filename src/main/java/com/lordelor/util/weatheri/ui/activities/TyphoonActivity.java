@@ -51,7 +51,7 @@ public class TyphoonActivity extends BaseSubActivity {
 
         // Built before the click listener is attached, so result is already set by the time the
         // hamburger can be tapped.
-        result = buildDrawer(mContext, 7);
+        result = buildDrawer(mContext, _TYPHOON);
 
         // hamburger opens the drawer
         (findViewById(R.id.menu_imageview)).setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class UVActivity extends BaseSubActivity {
         mContext = this;
 
         // Assigned before the listener below, so result is set when the hamburger is tapped.
-        result = buildDrawer(mContext, 2);
+        result = buildDrawer(mContext, _UV);
 
         // hamburger opens the drawer
         (findViewById(R.id.menu_imageview)).setOnClickListener(new View.OnClickListener() {

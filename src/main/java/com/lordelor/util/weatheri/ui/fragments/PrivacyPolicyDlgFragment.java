@@ -47,7 +47,7 @@ public class PrivacyPolicyDlgFragment extends DialogFragment {
         viewPolicyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((SettingActivity) getActivity()).updateResultFromPrivacyDialog(1, switchName);
+                ((SettingActivity) getActivity()).updateResultFromPrivacyDialog(SettingActivity.PRIVACY_POLICY_RESULT_CODE_VIEW, switchName);
                 PrivacyPolicyDlgFragment.this.dismiss();
             }
         });
@@ -56,7 +56,7 @@ public class PrivacyPolicyDlgFragment extends DialogFragment {
         acceptBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((SettingActivity) getActivity()).updateResultFromPrivacyDialog(2, switchName);
+                ((SettingActivity) getActivity()).updateResultFromPrivacyDialog(SettingActivity.PRIVACY_POLICY_RESULT_CODE_ACCEPT, switchName);
                 PrivacyPolicyDlgFragment.this.dismiss();
             }
         });
@@ -65,7 +65,7 @@ public class PrivacyPolicyDlgFragment extends DialogFragment {
         denyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((SettingActivity) getActivity()).updateResultFromPrivacyDialog(3, switchName);
+                ((SettingActivity) getActivity()).updateResultFromPrivacyDialog(SettingActivity.PRIVACY_POLICY_RESULT_CODE_DENY, switchName);
                 PrivacyPolicyDlgFragment.this.dismiss();
             }
         });

@@ -1,6 +1,7 @@
 package com.lordelor.util.weatheri.ui.fragments;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -96,7 +97,7 @@ public class WeatherFragment extends Fragment {
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
         
-        pref = getActivity().getSharedPreferences("pref", 0);
+        pref = getActivity().getSharedPreferences("pref", Context.MODE_PRIVATE);
 
     }
 
