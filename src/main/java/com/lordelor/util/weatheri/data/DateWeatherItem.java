@@ -25,7 +25,7 @@ public class DateWeatherItem {
     this.date = date;
     try {
       this.timeDate = Calendar.getInstance();
-      this.timeDate.setTime(new SimpleDateFormat("yyyyMMdd").parse(date));
+      this.timeDate.setTime(new SimpleDateFormat(CommonConstants.COMMON_DATE_FORMAT).parse(date));
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -20,7 +20,7 @@ public class WxClass {
     this.date = date;
     try {
       this.dateTime = Calendar.getInstance();
-      this.dateTime.setTime(new SimpleDateFormat("yyyyMMdd").parse(date));
+      this.dateTime.setTime(new SimpleDateFormat(CommonConstants.COMMON_DATE_FORMAT).parse(date));
     } catch (Exception e) {
       e.printStackTrace();
     }

@@ -134,7 +134,7 @@ public class WidgetUpdateService extends Service implements
 
         // Region mode fetches by a saved region code. Any other value falls through to device
         // location.
-        String locationType = SharedPrefUtil.getLocationType(this, "widget_location_type");
+        String locationType = SharedPrefUtil.getLocationType(this, WidgetUtils.KEY_WIDGET_LOCATION_TYPE);
 
         // Before any data arrives, every widget shows the "no location" marker and gets fresh
         // click handlers and background.
@@ -308,7 +308,7 @@ public class WidgetUpdateService extends Service implements
         if (location != null) {
             // Locale.ENGLISH keeps the decimal separator a dot in the query. A comma locale would
             // give "126,98…", which the server would read differently.
-            String url = String.format(Locale.ENGLISH, "https://www.weatheri.co.kr/wtiapp/index.php?kind=3&LON=%f&LAT=%f", location
+            String url = String.format(Locale.ENGLISH, CommonConstants.URL_LOCATION_DETAIL, location
                     .getLongitude(), location.getLatitude());
             getData(url);
         }
@@ -316,7 +316,7 @@ public class WidgetUpdateService extends Service implements
 
     private void getDataByRegion() {
         updateLocationPointImg(R.drawable.point);
-        String regionCode = SharedPrefUtil.getLocationId(this, "interested_location_id");
+        String regionCode = SharedPrefUtil.getLocationId(this, SharedPrefUtil.KEY_INTERESTED_LOCATION_ID);
         String url = String.format("https://www.weatheri.co.kr/wtiapp/data/now_%s.xml", regionCode);
         getData(url);
     }
@@ -343,7 +343,7 @@ public class WidgetUpdateService extends Service implements
                 nowWeather = xmlParse.getNowWeather(responseStr);
                 // The region of the last successful fetch is saved so that updateWidgets can fall
                 // back to cached data when a later fetch fails.
-                SharedPrefUtil.setString(WidgetUpdateService.this, "widget_last_region_code_prefix_", nowWeather.getRegion());
+                SharedPrefUtil.setString(WidgetUpdateService.this, WidgetUtils.WIDGET_LAST_REGION_CODE_PREFIX, nowWeather.getRegion());
                 if (db != null) {
                     db.setCityNow(nowWeather);
                 }
@@ -407,7 +407,7 @@ public class WidgetUpdateService extends Service implements
         // overwritten by stored data.
         if (null == nowWeather) {
             String regionCode = SharedPrefUtil.getString(this,
-                    "widget_last_region_code_prefix_", null);
+                    WidgetUtils.WIDGET_LAST_REGION_CODE_PREFIX, null);
             if (regionCode != null && db != null) {
                 // cannot get current weather data and last region is not null,
                 // use cache data
@@ -624,7 +624,7 @@ public class WidgetUpdateService extends Service implements
             Date curDate = new Date();
             // Dates are parsed as midnight in the device time zone, so the day in progress has a
             // time earlier than now and is skipped. Only future days are listed.
-            SimpleDateFormat myFormat = new SimpleDateFormat("yyyyMMdd", Locale.KOREA);
+            SimpleDateFormat myFormat = new SimpleDateFormat(CommonConstants.COMMON_DATE_FORMAT, Locale.KOREA);
 
             // Row limits: B shows 7 days in one row, E shows 3 + 3 across two rows, and B2 shows
             // 3.
@@ -705,7 +705,7 @@ public class WidgetUpdateService extends Service implements
         // succeeded.
         if (null == nowWeather) {
             String regionCode = SharedPrefUtil.getString(this,
-                    "widget_last_region_code_prefix_", null);
+                    WidgetUtils.WIDGET_LAST_REGION_CODE_PREFIX, null);
             if (regionCode != null && db != null) {
                 // cannot get current weather data and last region is not null,
                 // use cache data
@@ -788,7 +788,7 @@ public class WidgetUpdateService extends Service implements
                 short cntValid = 0;
                 // Each slot becomes "day hour:00:00". Only slots later than now are shown, and the
                 // first one shown is labelled "NOW".
-                SimpleDateFormat myFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss",
+                SimpleDateFormat myFormat = new SimpleDateFormat(CommonConstants.THREE_TIME_DATE_FORMAT,
                         Locale.KOREA);
 
                 // Slot limits: C shows 7 in one row, F shows 3 + 3 across two rows, and C2 shows
@@ -970,7 +970,7 @@ public class WidgetUpdateService extends Service implements
 
         // The stored value must parse as a long. Long.valueOf throws NumberFormatException on
         // anything else.
-        long valueUpdatePeriod = Long.valueOf(WidgetUtils.getWidgetSettingValue(getApplicationContext(), "widget_settings_update_period_",
+        long valueUpdatePeriod = Long.valueOf(WidgetUtils.getWidgetSettingValue(getApplicationContext(), WidgetUtils.WIDGET_UPDATE_PERIOD_PREFIX,
                 appWidgetId, String.valueOf(WidgetUpdatePeriod.HOUR_1.getPeriodMinute())));
         // A widget set to manual updates is never due on a periodic pass. It can still be redrawn
         // when its id is passed in explicitly.
@@ -979,7 +979,7 @@ public class WidgetUpdateService extends Service implements
         }
         // With no stored last-update time, the default of 1 ms makes any period look long past, so
         // a new widget is updated on its first pass.
-        long lastUpdateTime = Long.valueOf(WidgetUtils.getWidgetSettingValue(getApplicationContext(), "widget_settings_last_update_",
+        long lastUpdateTime = Long.valueOf(WidgetUtils.getWidgetSettingValue(getApplicationContext(), WidgetUtils.WIDGET_LAST_UPDATE_PREFIX,
                 appWidgetId, String.valueOf(1)));
         // The period is stored in minutes. For example, 60 minutes gives 60 * 60 * 1000 =
         // 3,600,000 ms between updates.
@@ -1044,7 +1044,7 @@ public class WidgetUpdateService extends Service implements
         }
 
         Intent settingsIntent = new Intent(getApplicationContext(), MainActivity.class);
-        settingsIntent.putExtra("INTENT_CALLED_FROM_WIDGET", true);
+        settingsIntent.putExtra(MainActivity.INTENT_CALLED_FROM_WIDGET, true);
         // Request code 0 with no flags means one shared PendingIntent opens the main screen from
         // any widget.
         PendingIntent pendingSettingsIntent = PendingIntent
@@ -1061,7 +1061,7 @@ public class WidgetUpdateService extends Service implements
         views.setOnClickPendingIntent(R.id.img_refresh, pendingUpdateIntent);
 
         Intent intentSettings = new Intent(getApplicationContext(), WidgetSettingsActivity.class);
-        intentSettings.putExtra("settingsWidgetId", appWidgetId);
+        intentSettings.putExtra(WidgetSettingsActivity.KEY_SETTINGS_WIDGET_ID, appWidgetId);
         // These flags start the settings screen in a new, cleared task each time it is opened from
         // a widget.
         intentSettings.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -1077,9 +1077,9 @@ public class WidgetUpdateService extends Service implements
         Intent notifyIntent = new Intent();
         // The settings screen receives the built RemoteViews under this action, keyed by widget
         // id, to show a preview.
-        notifyIntent.setAction("com.lordelor.util.weatheri.ui.activities.WidgetSettingsActivity.ACTION_UPDATE_PREVIEW");
-        notifyIntent.putExtra("EXTRA_UPDATE_PREVIEW_ID", appWidgetId);
-        notifyIntent.putExtra("EXTRA_UPDATE_PREVIEW_REMOTE", views);
+        notifyIntent.setAction(WidgetSettingsActivity.ACTION_UPDATE_PREVIEW);
+        notifyIntent.putExtra(WidgetSettingsActivity.EXTRA_UPDATE_PREVIEW_ID, appWidgetId);
+        notifyIntent.putExtra(WidgetSettingsActivity.EXTRA_UPDATE_PREVIEW_REMOTE, views);
         sendBroadcast(notifyIntent);
     }
 
@@ -1093,7 +1093,7 @@ public class WidgetUpdateService extends Service implements
             appWidgetManager.updateAppWidget(appWidgetId, views);
             // The key is the prefix followed by the widget id, matching what reachUpdateTime reads
             // back for the same widget.
-            WidgetUtils.updateWidgetSettingValue(getApplicationContext(), "widget_settings_last_update_" + appWidgetId, String.valueOf(milli));
+            WidgetUtils.updateWidgetSettingValue(getApplicationContext(), WidgetUtils.WIDGET_LAST_UPDATE_PREFIX + appWidgetId, String.valueOf(milli));
         }
     }
 }

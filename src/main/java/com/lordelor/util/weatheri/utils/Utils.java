@@ -2,6 +2,7 @@ package com.lordelor.util.weatheri.utils;
 
 import android.util.Log;
 
+import com.lordelor.util.weatheri.data.CommonConstants;
 import com.lordelor.util.weatheri.data.NowWeather;
 
 import java.text.SimpleDateFormat;
@@ -75,7 +76,7 @@ public class Utils {
      */
     public static String createTodaySignatureString() {
         Date now = new Date();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.US);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat(CommonConstants.COMMON_DATE_FORMAT, Locale.US);
 
         return simpleDateFormat.format(now);
     }

@@ -98,12 +98,12 @@ public class LocationInfoActivity extends AppCompatActivity implements AlertItem
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled child activity leaves the stored location and list as they were.
         if(resultCode != RESULT_OK) return;
-        if (data.hasExtra("SELECTED_AREA_CODE")) {
-            String selected = data.getStringExtra("SELECTED_AREA_CODE");
+        if (data.hasExtra(AddRainAreaActivity.SELECTED_AREA_CODE)) {
+            String selected = data.getStringExtra(AddRainAreaActivity.SELECTED_AREA_CODE);
             Log.d("info", "Selected is: " + selected);
 
             // A selected code replaces any previously stored one under the same key.
-            SharedPrefUtil.updateLocationId(this, "interested_location_id", selected);
+            SharedPrefUtil.updateLocationId(this, SharedPrefUtil.KEY_INTERESTED_LOCATION_ID, selected);
         }
         // Reloads the list even without the extra, so it reflects whatever is stored now.
         mAdapter.updateList(getRegionList());
@@ -126,7 +126,7 @@ public class LocationInfoActivity extends AppCompatActivity implements AlertItem
     public void onDeleteItem(AlertItem subAreaInfo) {
         // An empty id is read back as "no location" by getRegionList, so the list becomes empty
         // and the add button is enabled again.
-        SharedPrefUtil.updateLocationId(context, "interested_location_id", "");
+        SharedPrefUtil.updateLocationId(context, SharedPrefUtil.KEY_INTERESTED_LOCATION_ID, "");
         mAdapter.updateList(getRegionList());
     }
 
@@ -138,7 +138,7 @@ public class LocationInfoActivity extends AppCompatActivity implements AlertItem
         // Holds zero or one item: empty when no id is stored or the database has no area for it.
         List<AlertItem> list = new ArrayList<>();
 
-        String id = SharedPrefUtil.getLocationId(context, "interested_location_id");
+        String id = SharedPrefUtil.getLocationId(context, SharedPrefUtil.KEY_INTERESTED_LOCATION_ID);
         if(id != null && id.length() > 0) {
             AlertItem alert = db.getRainAreaByCode(id);
             if(alert != null) list.add(alert);

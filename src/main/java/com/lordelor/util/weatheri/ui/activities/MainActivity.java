@@ -43,6 +43,7 @@ import com.lordelor.util.weatheri.ui.fragments.ExitAppDlgFragment;
 import com.lordelor.util.weatheri.ui.fragments.WeatherFragment;
 import com.lordelor.util.weatheri.utils.SharedPrefUtil;
 import com.lordelor.util.weatheri.utils.WeatherXMLParser;
+import com.lordelor.util.weatheri.utils.WidgetUtils;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -408,7 +409,7 @@ public class MainActivity extends BaseSubActivity implements GoogleApiClient.Con
         // at index 0, ahead of the bookmarks.
         displayAreas = db.getBookMark();
         if(WidgetLocationType.REGION.getTypeText().equals(getLocationType())) {
-            String locId = SharedPrefUtil.getLocationId(this, "interested_location_id");
+            String locId = SharedPrefUtil.getLocationId(this, SharedPrefUtil.KEY_INTERESTED_LOCATION_ID);
             NowWeather interestedWeather = new NowWeather();
             interestedWeather.setRegion(locId);
             displayAreas.add(0, interestedWeather);
@@ -445,7 +446,7 @@ public class MainActivity extends BaseSubActivity implements GoogleApiClient.Con
         // branch.
         if(displayAreas != null && displayAreas.size() == 0) {
             // No location and no bookmarks: fall back to fixed default coordinates
-            currentLocation = new Location("gps");
+            currentLocation = new Location(LocationManager.GPS_PROVIDER);
             currentLocation.setLatitude(CommonConstants.DEFAULT_LOCATION_LATITUDE);
             currentLocation.setLongitude(CommonConstants.DEFAULT_LOCATION_LONGITUDE);
             getLocationInfo(currentLocation.getLatitude(), currentLocation.getLongitude());
@@ -528,7 +529,7 @@ public class MainActivity extends BaseSubActivity implements GoogleApiClient.Con
         // Locale.ENGLISH keeps a '.' as the decimal mark for %f. For example, 126.98583 is
         // formatted as "126.985830" even on devices that use a comma.
         String url = String.format(Locale.ENGLISH,
-                "https://www.weatheri.co.kr/wtiapp/index.php?kind=3&LON=%f&LAT=%f", lon, lat);
+                CommonConstants.URL_LOCATION_DETAIL, lon, lat);
         Log.d(TAG, "getLocationInfo with url: " + url);
         client.get(url, null, new AsyncHttpResponseHandler() {
             @Override
@@ -719,7 +720,7 @@ public class MainActivity extends BaseSubActivity implements GoogleApiClient.Con
     private String getLocationType() {
         // Widget launches read the widget's setting. Normal launches read the app's setting.
         return (calledFromWidget)
-                ? SharedPrefUtil.getLocationType(this, "widget_location_type")
-                : SharedPrefUtil.getLocationType(this, "app_location_type");
+                ? SharedPrefUtil.getLocationType(this, WidgetUtils.KEY_WIDGET_LOCATION_TYPE)
+                : SharedPrefUtil.getLocationType(this, SharedPrefUtil.KEY_APP_LOCATION_TYPE);
     }
 }

@@ -36,6 +36,8 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.lordelor.util.weatheri.R;
 import com.lordelor.util.weatheri.data.AlertItem;
+import com.lordelor.util.weatheri.data.CommonConstants;
+import com.lordelor.util.weatheri.data.QuickstartPreferences;
 import com.lordelor.util.weatheri.data.WidgetLocationType;
 import com.lordelor.util.weatheri.db.WeatherDBHandler;
 import com.lordelor.util.weatheri.ui.fragments.PrivacyPolicyDlgFragment;
@@ -117,7 +119,7 @@ public class SettingActivity extends BaseSubActivity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
 				// A switch may only be turned on once the policy status is 1; turning it off
 				// always goes straight to the else branch.
-				int privacyPolicyStatus = getPrefInt("privacy_policy_status");
+				int privacyPolicyStatus = getPrefInt(CommonConstants.PREF_KEY_PRIVACY_POLICY_STATUS);
 				if(isChecked && (privacyPolicyStatus != 1)) {
 					FragmentManager fm = getFragmentManager();
 					PrivacyPolicyDlgFragment privacyPolicyDlgFragment = new PrivacyPolicyDlgFragment();
@@ -141,7 +143,7 @@ public class SettingActivity extends BaseSubActivity {
 		breakSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				int privacyPolicyStatus = getPrefInt("privacy_policy_status");
+				int privacyPolicyStatus = getPrefInt(CommonConstants.PREF_KEY_PRIVACY_POLICY_STATUS);
 				if(isChecked && privacyPolicyStatus != 1){
 					FragmentManager fm = getFragmentManager();
 					PrivacyPolicyDlgFragment privacyPolicyDlgFragment = new PrivacyPolicyDlgFragment();
@@ -244,7 +246,7 @@ public class SettingActivity extends BaseSubActivity {
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
 				// only the completed registration carries a token to send
-				if (action.equals("registrationComplete")) {
+				if (action.equals(QuickstartPreferences.REGISTRATION_COMPLETE)) {
 					String token = intent.getStringExtra("token");
 					// A missing token becomes "", which makes addGcm return without sending a
 					// request.
@@ -307,9 +309,9 @@ public class SettingActivity extends BaseSubActivity {
 		// receiver's addGcm, while updateGcm below uses only a token that was already stored.
 		// The receiver is dropped first so that each broadcast reaches it once.
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mRegistrationBroadcastReceiver);
-		LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("registrationReady"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("registrationGenerating"));
-        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter("registrationComplete"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter(QuickstartPreferences.REGISTRATION_READY));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter(QuickstartPreferences.REGISTRATION_GENERATING));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver, new IntentFilter(QuickstartPreferences.REGISTRATION_COMPLETE));
 
 		//rain switch
 		String rain_bool = (getPrefInt("rain_switch") == 1) ? "1" : "2";
@@ -375,7 +377,7 @@ public class SettingActivity extends BaseSubActivity {
 	public static void asyncUpdate(String url, String token, String area, int type) {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams params = new RequestParams();
-		params.setContentEncoding("EUC-KR");
+		params.setContentEncoding(EUC_KR);
 		params.put("token", token);
 		params.put("area", area);
 		params.put("analytics", "1");
@@ -407,7 +409,7 @@ public class SettingActivity extends BaseSubActivity {
 
 		// The privacy policy screen returns first, so only the alert editors reach the code below.
 		if(requestCode == PRIVACY_POLICY_REQUEST_CODE){
-			int privacyPolicyStatus = getPrefInt("privacy_policy_status");
+			int privacyPolicyStatus = getPrefInt(CommonConstants.PREF_KEY_PRIVACY_POLICY_STATUS);
 			String switchName = data.getStringExtra("switchName");
 
 			// Accepting turns on only the switch named in the result; since the status is already
@@ -476,14 +478,14 @@ public class SettingActivity extends BaseSubActivity {
 		}else if(code == PRIVACY_POLICY_RESULT_CODE_ACCEPT){
 			// The status must be stored before setChecked, because the switch listener reads it
 			// and would otherwise reopen the dialog.
-			setPref("privacy_policy_status", 1);
+			setPref(CommonConstants.PREF_KEY_PRIVACY_POLICY_STATUS, 1);
 			if("rainSwitch".equals(switchName)){
 				rainSwitch.setChecked(true);
 			}else if("breakSwitch".equals(switchName)){
 				breakSwitch.setChecked(true);
 			}
 		}else if(code == PRIVACY_POLICY_RESULT_CODE_DENY){
-			setPref("privacy_policy_status", 0);
+			setPref(CommonConstants.PREF_KEY_PRIVACY_POLICY_STATUS, 0);
 			rainSwitch.setChecked(false);
 			breakSwitch.setChecked(false);
 		}
@@ -526,7 +528,7 @@ public class SettingActivity extends BaseSubActivity {
     // Widget Begin
     public void widgetLocationClick() {
         Intent intent = new Intent(this, SettingWidgetLocationActivity.class);
-        intent.putExtra(SettingWidgetLocationActivity.INTENT_LOCATION_TYPE_KEY, "app_location_type");
+        intent.putExtra(SettingWidgetLocationActivity.INTENT_LOCATION_TYPE_KEY, SharedPrefUtil.KEY_APP_LOCATION_TYPE);
         startActivity(intent);
     }
 
@@ -536,7 +538,7 @@ public class SettingActivity extends BaseSubActivity {
      * SettingWidgetLocationActivity closes.
      */
     private void initWidgetLocationUi() {
-        String locationType = SharedPrefUtil.getLocationType(getApplicationContext(), "app_location_type");
+        String locationType = SharedPrefUtil.getLocationType(getApplicationContext(), SharedPrefUtil.KEY_APP_LOCATION_TYPE);
         String strLocationType = widgetLocationTexts[0];
         if (!WidgetLocationType.CURRENT.getTypeText().equals(locationType)) {
             strLocationType = widgetLocationTexts[1];

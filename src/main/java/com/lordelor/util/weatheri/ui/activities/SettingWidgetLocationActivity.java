@@ -84,7 +84,7 @@ public class SettingWidgetLocationActivity extends AppCompatActivity {
         super.onResume();
         // Runs on every return to the screen: with a stored location it shows that area's area3
         // and refreshes the widget, and without one it forces the choice back to current.
-        String locationId = SharedPrefUtil.getLocationId(this, "interested_location_id");
+        String locationId = SharedPrefUtil.getLocationId(this, SharedPrefUtil.KEY_INTERESTED_LOCATION_ID);
         txtLocationRegion.setText("");
         if (locationId != null && locationId.length() > 0) {
             WeatherDBHandler db = new WeatherDBHandler(this);
@@ -104,7 +104,7 @@ public class SettingWidgetLocationActivity extends AppCompatActivity {
 
         if (resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_LOCATION_INFO) {
-                String locationId = SharedPrefUtil.getLocationId(this, "interested_location_id");
+                String locationId = SharedPrefUtil.getLocationId(this, SharedPrefUtil.KEY_INTERESTED_LOCATION_ID);
                 if (locationId != null && locationId.length() > 0) {
                     // A region becomes selectable only once LocationInfoActivity has stored a
                     // location, so that case switches straight to region here.
@@ -131,7 +131,7 @@ public class SettingWidgetLocationActivity extends AppCompatActivity {
      * reverts to current without starting the service.
      */
     private void switchLocationType(String typeValue, boolean isChecked1, boolean isChecked2) {
-        String locationId = SharedPrefUtil.getLocationId(this, "interested_location_id");
+        String locationId = SharedPrefUtil.getLocationId(this, SharedPrefUtil.KEY_INTERESTED_LOCATION_ID);
 
         // a region can only be chosen once a location has been selected
         if (isChecked1 || !isChecked2 || (locationId != null && locationId.length() > 0)) {
@@ -151,7 +151,7 @@ public class SettingWidgetLocationActivity extends AppCompatActivity {
      */
     private void runWidgetUpdateService() {
         Intent intent = new Intent(context, WidgetUpdateService.class);
-        intent.putExtra("INTENT_FORCE_UPDATE", true);
+        intent.putExtra(WidgetUpdateService.INTENT_FORCE_UPDATE, true);
         context.startService(intent);
     }
 }

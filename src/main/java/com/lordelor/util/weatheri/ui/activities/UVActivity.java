@@ -60,7 +60,7 @@ public class UVActivity extends BaseSubActivity {
                 if(uv.getDateTime() != null){
                     // Locale.KOREAN makes the E field print the weekday in Korean; the date value
                     // is converted with getTime() before formatting.
-                    SimpleDateFormat formatter = new SimpleDateFormat("yyyy년 MM월 dd일 (E) 발표", Locale.KOREAN);
+                    SimpleDateFormat formatter = new SimpleDateFormat(COMMON_PUBLISH_DATE_FORMAT, Locale.KOREAN);
                     String dateFormatted = formatter.format(uv.getDateTime().getTime());
                     ((TextView) findViewById(R.id.sub_title_textview)).setText(dateFormatted);
                 }

@@ -119,11 +119,11 @@ public class WidgetSettingsActivity extends Activity
                 getApplicationContext(), appWidgetId);
 
         initRefreshPeriod = Long.valueOf(WidgetUtils.getWidgetSettingValue(
-                getApplicationContext(), "widget_settings_update_period_", appWidgetId,
+                getApplicationContext(), WidgetUtils.WIDGET_UPDATE_PERIOD_PREFIX, appWidgetId,
                 String.valueOf(WidgetUpdatePeriod.HOUR_1.getPeriodMinute())
         ));
 
-        initLocationType = SharedPrefUtil.getLocationType(this, "widget_location_type");
+        initLocationType = SharedPrefUtil.getLocationType(this, WidgetUtils.KEY_WIDGET_LOCATION_TYPE);
         // Pushes the stored transparency to the live widget before any view exists; an id that
         // belongs to no widget type has no widget to update.
         updateWidgetUi(initTransparency);
@@ -186,7 +186,7 @@ public class WidgetSettingsActivity extends Activity
 
         // Reread on each resume because SettingWidgetLocationActivity, started from the region
         // dialogs, may have changed the stored type.
-        initLocationType = SharedPrefUtil.getLocationType(this, "widget_location_type");
+        initLocationType = SharedPrefUtil.getLocationType(this, WidgetUtils.KEY_WIDGET_LOCATION_TYPE);
 
         // A selection that stays where it is fires no callback, so it is not awaited as a restore.
         uiCreated = spinnerLocation.getSelectedItemPosition()
@@ -209,8 +209,8 @@ public class WidgetSettingsActivity extends Activity
         // Asks the service to render this widget so a preview arrives through
         // ACTION_UPDATE_PREVIEW.
         Intent intent = new Intent(this, WidgetUpdateService.class);
-        intent.putExtra("INTENT_FOR_SETTINGS_ACTIVITY", true);
-        intent.putExtra("updateWidgetId", appWidgetId);
+        intent.putExtra(WidgetUpdateService.INTENT_FOR_SETTINGS_ACTIVITY, true);
+        intent.putExtra(WidgetUpdateService.INTENT_UPDATE_WIDGET_ID, appWidgetId);
         startService(intent);
     }
 
@@ -256,7 +256,7 @@ public class WidgetSettingsActivity extends Activity
             public void run() {
                 try {
                     Intent intent = new Intent(WidgetSettingsActivity.this, WidgetUpdateService.class);
-                    intent.putExtra("INTENT_FORCE_UPDATE", true);
+                    intent.putExtra(WidgetUpdateService.INTENT_FORCE_UPDATE, true);
                     startService(intent);
 
                 } catch (Exception e) {
@@ -284,7 +284,7 @@ public class WidgetSettingsActivity extends Activity
                 getApplicationContext(), appWidgetId, seekBar.getProgress());
 
         WidgetUtils.updateWidgetSettingValue(getApplicationContext(),
-                "widget_settings_update_period_" + appWidgetId,
+                WidgetUtils.WIDGET_UPDATE_PERIOD_PREFIX + appWidgetId,
                 String.valueOf(WidgetUpdatePeriod.getByIndex(spinnerAutoRefresh.getSelectedItemPosition()).getPeriodMinute()));
 
         String locationType = WidgetLocationType.CURRENT.getTypeText();
@@ -292,7 +292,7 @@ public class WidgetSettingsActivity extends Activity
             locationType = WidgetLocationType.REGION.getTypeText();
         }
 
-        SharedPrefUtil.updateLocationType(getApplicationContext(), "widget_location_type", locationType);
+        SharedPrefUtil.updateLocationType(getApplicationContext(), WidgetUtils.KEY_WIDGET_LOCATION_TYPE, locationType);
 
         // Update widget UI
         updateWidgetUi(seekBar.getProgress());
@@ -303,7 +303,7 @@ public class WidgetSettingsActivity extends Activity
             public void run() {
                 try {
                     Intent intent = new Intent(WidgetSettingsActivity.this, WidgetUpdateService.class);
-                    intent.putExtra("INTENT_FORCE_UPDATE", true);
+                    intent.putExtra(WidgetUpdateService.INTENT_FORCE_UPDATE, true);
                     startService(intent);
 
                 } catch (Exception e) {
@@ -322,7 +322,7 @@ public class WidgetSettingsActivity extends Activity
         spinnerLocation.setSelection(0);
 
         Intent intentLocationSettings = new Intent(this, SettingWidgetLocationActivity.class);
-        intentLocationSettings.putExtra("INTENT_LOCATION_TYPE_KEY", "widget_location_type");
+        intentLocationSettings.putExtra(SettingWidgetLocationActivity.INTENT_LOCATION_TYPE_KEY, WidgetUtils.KEY_WIDGET_LOCATION_TYPE);
 
         startActivity(intentLocationSettings);
     }
@@ -337,8 +337,8 @@ public class WidgetSettingsActivity extends Activity
 
         Intent intentLocationSettings = new Intent(this, SettingWidgetLocationActivity.class);
 
-        intentLocationSettings.putExtra("INTENT_LOCATION_TYPE_KEY",
-                "widget_location_type");
+        intentLocationSettings.putExtra(SettingWidgetLocationActivity.INTENT_LOCATION_TYPE_KEY,
+                WidgetUtils.KEY_WIDGET_LOCATION_TYPE);
 
         startActivity(intentLocationSettings);
     }
@@ -552,7 +552,7 @@ public class WidgetSettingsActivity extends Activity
 
         // An empty or missing stored id means no region is set yet, which picks the dialog that
         // only offers to set one.
-        String latitudeValue = SharedPrefUtil.getLocationId(this, "interested_location_id");
+        String latitudeValue = SharedPrefUtil.getLocationId(this, SharedPrefUtil.KEY_INTERESTED_LOCATION_ID);
 
         // Choosing current location needs no dialog; the choice is saved only in okClick.
         if (!WidgetLocationType.CURRENT.getTypeText().equals(locationType)) {

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.lordelor.util.weatheri.R;
 import com.lordelor.util.weatheri.data.CityItem;
+import com.lordelor.util.weatheri.data.CommonConstants;
 import com.lordelor.util.weatheri.data.DateWeatherItem;
 import com.lordelor.util.weatheri.data.NowWeather;
 import com.lordelor.util.weatheri.data.Pm10Type;
@@ -338,7 +339,7 @@ public class WeatherFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, PM10Activity.class);
-                intent.putExtra("EXTRA_REGION", now.getRegion());
+                intent.putExtra(PM10Activity.EXTRA_REGION, now.getRegion());
                 startActivity(intent);
             }
         });
@@ -346,7 +347,7 @@ public class WeatherFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, PM10Activity.class);
-                intent.putExtra("EXTRA_REGION", now.getRegion());
+                intent.putExtra(PM10Activity.EXTRA_REGION, now.getRegion());
                 startActivity(intent);
             }
         });
@@ -444,7 +445,7 @@ public class WeatherFragment extends Fragment {
 
         // Slot dates are built as "yyyyMMdd HH:00:00", for example "20240105 09:00:00", and parsed
         // to drop slots that are not later than the current moment.
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.KOREA);
+        SimpleDateFormat format = new SimpleDateFormat(CommonConstants.THREE_TIME_DATE_FORMAT, Locale.KOREA);
         SimpleDateFormat show_format = new SimpleDateFormat("dd(E)", Locale.KOREAN);
         Date date = new Date();
 

@@ -46,10 +46,10 @@ public class WidgetProvider extends AppWidgetProvider {
         for (int id : appWidgetIds) {
             // Settings are stored per widget id, so every key with this id suffix is removed when
             // the widget is deleted.
-            SharedPrefUtil.removeKey(context.getApplicationContext(), "widget_settings_transparency_" + String.valueOf(id));
-            SharedPrefUtil.removeKey(context.getApplicationContext(), "widget_settings_update_period_" + String.valueOf(id));
-            SharedPrefUtil.removeKey(context.getApplicationContext(), "widget_settings_location_" + String.valueOf(id));
-            SharedPrefUtil.removeKey(context.getApplicationContext(), "widget_settings_last_update_" + String.valueOf(id));
+            SharedPrefUtil.removeKey(context.getApplicationContext(), WidgetUtils.WIDGET_TRANSPARENCY_PREFIX + String.valueOf(id));
+            SharedPrefUtil.removeKey(context.getApplicationContext(), WidgetUtils.WIDGET_UPDATE_PERIOD_PREFIX + String.valueOf(id));
+            SharedPrefUtil.removeKey(context.getApplicationContext(), WidgetUtils.WIDGET_LOCATION_PREFIX + String.valueOf(id));
+            SharedPrefUtil.removeKey(context.getApplicationContext(), WidgetUtils.WIDGET_LAST_UPDATE_PREFIX + String.valueOf(id));
         }
     }
 
@@ -75,7 +75,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
         //배경을 터치했을 때에 메인 액티비티를 띄우도록 PendingIntent 설정
         Intent backgroundIntent = new Intent(context.getApplicationContext(), MainActivity.class);
-        backgroundIntent.putExtra("INTENT_CALLED_FROM_WIDGET", true);
+        backgroundIntent.putExtra(MainActivity.INTENT_CALLED_FROM_WIDGET, true);
         // Request code 0 and no flags, so every widget shares one matching PendingIntent for
         // opening the main screen.
         PendingIntent backgroundPendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, backgroundIntent, 0);
@@ -83,7 +83,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
         //갱신 버튼을 터치했을 때에 날씨 정보를 업데이트하기 위해서 백그라운드 서비스를 호출하도록 PendingIntent 설정
         Intent refreshBtnIntent = new Intent(context.getApplicationContext(), WidgetUpdateService.class);
-        refreshBtnIntent.putExtra("updateWidgetId", id);
+        refreshBtnIntent.putExtra(WidgetUpdateService.INTENT_UPDATE_WIDGET_ID, id);
         // A request code derived from the id keeps each widget's refresh PendingIntent separate,
         // and FLAG_UPDATE_CURRENT replaces the extras of a matching one.
         PendingIntent refreshBtnPendingIntent = PendingIntent.getService(context.getApplicationContext(), WidgetUtils.randomRequestCode(id), refreshBtnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -91,7 +91,7 @@ public class WidgetProvider extends AppWidgetProvider {
 
         //설정 버튼을 터치했을 때에 날씨 설정 액티비티를 띄우기 위해서 설정 액티비티를 호출하도록 PendingIntent 설정
         Intent settingsBtnIntent = new Intent(context.getApplicationContext(), WidgetSettingsActivity.class);
-        settingsBtnIntent.putExtra("settingsWidgetId", id);
+        settingsBtnIntent.putExtra(WidgetSettingsActivity.KEY_SETTINGS_WIDGET_ID, id);
         // NEW_TASK is needed to start an activity from outside an activity; CLEAR_TASK resets any
         // existing task first.
         settingsBtnIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -10,6 +10,7 @@ import android.util.Log;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
 import com.lordelor.util.weatheri.R;
+import com.lordelor.util.weatheri.data.QuickstartPreferences;
 import com.lordelor.util.weatheri.db.WeatherDBHandler;
 import com.lordelor.util.weatheri.ui.activities.SettingActivity;
 
@@ -36,7 +37,7 @@ public class RegistrationIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // Listeners are told before the blocking token fetch begins.
-        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("registrationGenerating"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(QuickstartPreferences.REGISTRATION_GENERATING));
         InstanceID instanceID = InstanceID.getInstance(this);
         String token = null;
         try {
@@ -59,7 +60,7 @@ public class RegistrationIntentService extends IntentService {
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("gcmToken", token);
         editor.commit();
-        Intent registrationComplete = new Intent("registrationComplete");
+        Intent registrationComplete = new Intent(QuickstartPreferences.REGISTRATION_COMPLETE);
         registrationComplete.putExtra("token", token);
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 
