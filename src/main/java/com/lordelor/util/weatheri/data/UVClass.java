@@ -5,13 +5,13 @@ import java.util.Calendar;
 import java.util.Locale;
 
 public class UVClass {
-  private Calendar TimeDate;
+  private Calendar dateTime;
 
   private String img;
   private String date;
 
   /**
-   * Expects a compact 14-digit stamp, for example 20240102153000; if parsing fails, TimeDate keeps
+   * Expects a compact 14-digit stamp, for example 20240102153000; if parsing fails, dateTime keeps
    * the current time.
    */
   public void setDate(String date) {
@@ -19,8 +19,8 @@ public class UVClass {
         "yyyyMMddHHmmss");
     this.date = date;
     try {
-      this.TimeDate = Calendar.getInstance();
-      this.TimeDate.setTime(simpleDateFormat.parse(this.date));
+      this.dateTime = Calendar.getInstance();
+      this.dateTime.setTime(simpleDateFormat.parse(this.date));
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -28,17 +28,17 @@ public class UVClass {
   }
 
   /**
-   * Needs setDate to have run first; otherwise TimeDate is null and this throws.
+   * Needs setDate to have run first; otherwise dateTime is null and this throws.
    */
   public String getDateStr() {
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
         "MM월 dd일(E)", Locale.KOREAN);
-    String DateStr = simpleDateFormat.format(TimeDate.getTime());
+    String DateStr = simpleDateFormat.format(dateTime.getTime());
     return DateStr;
   }
 
   public Calendar getDateTime() {
-    return this.TimeDate;
+    return this.dateTime;
   }
 
   public void setImg(String img) {

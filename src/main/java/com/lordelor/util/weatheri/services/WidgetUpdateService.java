@@ -641,14 +641,14 @@ public class WidgetUpdateService extends Service implements
             remoteViews.removeAllViews(R.id.forecast_container);
             remoteViews.removeAllViews(R.id.forecast_container_2);
             for (int i = 0; i < dateWeatherItems.size(); i++) {
-                Date str = null;
+                Date date = null;
                 try {
-                    str = myFormat.parse(dateWeatherItems.get(i).getDate());
+                    date = myFormat.parse(dateWeatherItems.get(i).getDate());
                 } catch (ParseException e) {
                     Log.e("error", e.getMessage());
                 }
 
-                if (str != null && str.getTime() > curDate.getTime()) {
+                if (date != null && date.getTime() > curDate.getTime()) {
                     RemoteViews itemListView = new RemoteViews(
                             getApplicationContext().getPackageName(),
                             R.layout.widget_sub_layout_list_2);
@@ -1043,13 +1043,13 @@ public class WidgetUpdateService extends Service implements
             views.setInt(R.id.img_background, "setAlpha", transparencyValue);
         }
 
-        Intent settingsIntent = new Intent(getApplicationContext(), MainActivity.class);
-        settingsIntent.putExtra(MainActivity.INTENT_CALLED_FROM_WIDGET, true);
+        Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
+        mainIntent.putExtra(MainActivity.INTENT_CALLED_FROM_WIDGET, true);
         // Request code 0 with no flags means one shared PendingIntent opens the main screen from
         // any widget.
-        PendingIntent pendingSettingsIntent = PendingIntent
-                .getActivity(getApplicationContext(), 0, settingsIntent, 0);
-        views.setOnClickPendingIntent(R.id.widget_container, pendingSettingsIntent);
+        PendingIntent pendingMainIntent = PendingIntent
+                .getActivity(getApplicationContext(), 0, mainIntent, 0);
+        views.setOnClickPendingIntent(R.id.widget_container, pendingMainIntent);
 
         Intent intent = new Intent(getApplicationContext(), WidgetUpdateService.class);
         // The refresh button starts this service for just this widget id, which redraws it whether

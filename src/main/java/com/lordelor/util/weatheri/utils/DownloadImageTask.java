@@ -25,18 +25,18 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
      */
     protected Bitmap doInBackground(String... urls) {
         String urldisplay = urls[0];
-        Bitmap mIcon11 = null;
+        Bitmap bitmap = null;
         try {
             InputStream in = new URL(urldisplay).openStream();
             try {
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } finally {
                 in.close();
             }
         } catch (Exception e) {
             Log.e("Error", e.getMessage(), e);
         }
-        return mIcon11;
+        return bitmap;
     }
 
     protected void onPostExecute(Bitmap result) {

@@ -61,8 +61,8 @@ public class Utils {
             // Adds a random int to the ddHHmmss number. The sum can overflow and wrap, so the id
             // may be negative.
             id = Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.US).format(now)) + random.nextInt();
-        }catch (Exception e1){
-            Log.e("Utils", e1.getMessage(), e1);
+        }catch (Exception e){
+            Log.e("Utils", e.getMessage(), e);
             // Falls back to 0 if the formatted date cannot be parsed.
             id = 0;
         }

@@ -268,21 +268,21 @@ public class BaseSubActivity extends AppCompatActivity {
 					buildDrawerItem( R.string.menu_setting_title, R.drawable.menu10, _SETTING , R.drawable.menu10_focus)
                 ).withSelectedItem( selectedPosition ).withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
-                    public boolean onItemClick(View view, int i, IDrawerItem x) {
+                    public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
 
                         // A click always starts a new Activity for the matching identifier, even
                         // the current screen's, and an identifier with no branch starts nothing.
-                        if (x.getIdentifier() == _MAIN) mContext.startActivity(new Intent(mContext, MainActivity.class));
-                        else if (x.getIdentifier() == _PM10) mContext.startActivity(new Intent(mContext, PM10Activity.class));
-                        else if (x.getIdentifier() == _UV) mContext.startActivity(new Intent(mContext, UVActivity.class));
-                        else if (x.getIdentifier() == _BREAK) mContext.startActivity(new Intent(mContext, BreakActivity.class));
-                        else if (x.getIdentifier() == _KOREA) mContext.startActivity(new Intent(mContext, KoreaActivity.class));
-                        else if (x.getIdentifier() == _SATELLITE) mContext.startActivity(new Intent(mContext, SatelliteActivity.class));
-                        else if (x.getIdentifier() == _SAND) mContext.startActivity(new Intent(mContext, SandActivity.class));
-                        else if (x.getIdentifier() == _RADAR) mContext.startActivity(new Intent(mContext, RadarActivity.class));
-                        else if (x.getIdentifier() == _TYPHOON) mContext.startActivity(new Intent(mContext, TyphoonActivity.class));
-                        else if (x.getIdentifier() == _SETTING) mContext.startActivity(new Intent(mContext, SettingActivity.class));
-                        else if (x.getIdentifier() == _EARTHQUAKE) mContext.startActivity(new Intent(mContext, EarthquakeActivity.class));
+                        if (drawerItem.getIdentifier() == _MAIN) mContext.startActivity(new Intent(mContext, MainActivity.class));
+                        else if (drawerItem.getIdentifier() == _PM10) mContext.startActivity(new Intent(mContext, PM10Activity.class));
+                        else if (drawerItem.getIdentifier() == _UV) mContext.startActivity(new Intent(mContext, UVActivity.class));
+                        else if (drawerItem.getIdentifier() == _BREAK) mContext.startActivity(new Intent(mContext, BreakActivity.class));
+                        else if (drawerItem.getIdentifier() == _KOREA) mContext.startActivity(new Intent(mContext, KoreaActivity.class));
+                        else if (drawerItem.getIdentifier() == _SATELLITE) mContext.startActivity(new Intent(mContext, SatelliteActivity.class));
+                        else if (drawerItem.getIdentifier() == _SAND) mContext.startActivity(new Intent(mContext, SandActivity.class));
+                        else if (drawerItem.getIdentifier() == _RADAR) mContext.startActivity(new Intent(mContext, RadarActivity.class));
+                        else if (drawerItem.getIdentifier() == _TYPHOON) mContext.startActivity(new Intent(mContext, TyphoonActivity.class));
+                        else if (drawerItem.getIdentifier() == _SETTING) mContext.startActivity(new Intent(mContext, SettingActivity.class));
+                        else if (drawerItem.getIdentifier() == _EARTHQUAKE) mContext.startActivity(new Intent(mContext, EarthquakeActivity.class));
 
                         // Returning false leaves the drawer to its default click handling.
                         return false;
@@ -337,13 +337,13 @@ public class BaseSubActivity extends AppCompatActivity {
 
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
-            // Any failure while opening or decoding leaves mIcon11 null, so a null bitmap is
+            Bitmap bitmap = null;
+            // Any failure while opening or decoding leaves bitmap null, so a null bitmap is
             // passed on. The stream is closed either way.
             try {
                 InputStream in = new URL(urldisplay).openStream();
                 try {
-                    mIcon11 = BitmapFactory.decodeStream(in);
+                    bitmap = BitmapFactory.decodeStream(in);
                 } finally {
                     in.close();
                 }
@@ -351,7 +351,7 @@ public class BaseSubActivity extends AppCompatActivity {
                 Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {

@@ -62,7 +62,7 @@ public class SettingActivity extends BaseSubActivity {
 	public static final String EUC_KR = "EUC-KR";
 	/**
 	 * Request codes for the rain and break alert editors; onActivityResult maps them to
-	 * currentTYPE 1 and 2, which addGcm later sends as the type parameter.
+	 * currentType 1 and 2, which addGcm later sends as the type parameter.
 	 */
 	public static final int _RAIN = 1;
 	public static final int _BREAK = 2;
@@ -86,7 +86,7 @@ public class SettingActivity extends BaseSubActivity {
 	 * alert editor returns, the receiver sends an empty area and type -1.
 	 */
 	private String currentArea = "";
-	private int currentTYPE = -1;
+	private int currentType = -1;
 
     TextView txtWidgetLocationType;
 
@@ -253,7 +253,7 @@ public class SettingActivity extends BaseSubActivity {
 					if (token == null) token = "";
 
 					setPref("gcmToken", token);
-					addGcm(token, currentArea, currentTYPE);
+					addGcm(token, currentArea, currentType);
 				}
 			}
 		};
@@ -430,11 +430,11 @@ public class SettingActivity extends BaseSubActivity {
 
 		// Any other OK request code is treated as the break editor.
 		if (requestCode == _RAIN) {
-			currentTYPE = 1;
+			currentType = 1;
 			db.getMyRainAlert();
 			currentArea = getRainAreaCodes(db);
 		} else {
-			currentTYPE = 2;
+			currentType = 2;
 			currentArea = getBreakLocations(db);
 		}
         // Refreshes the summary text and pushes the new area lists to the server.
@@ -498,15 +498,15 @@ public class SettingActivity extends BaseSubActivity {
 	 */
 	public static String getRainAreaCodes(WeatherDBHandler db) {
 		ArrayList<AlertItem> areas = db.getMyRainAlert();
-		String top = "";
+		String joined = "";
 		for (int j=0; j<areas.size(); j++) {
 			AlertItem row = areas.get(j);
-			top += String.format(",%s", row.code);
+			joined += String.format(",%s", row.code);
 		}
-		if (top.length() > 0) {
-			top = top.substring(1);
+		if (joined.length() > 0) {
+			joined = joined.substring(1);
 		}
-		return top;
+		return joined;
 	}
 
 	/**
@@ -514,15 +514,15 @@ public class SettingActivity extends BaseSubActivity {
 	 */
 	public static String getBreakLocations(WeatherDBHandler db) {
 		ArrayList<AlertItem> areas = db.getMyBreakAlert();
-		String top = "";
+		String joined = "";
 		for (int j=0; j<areas.size(); j++) {
 			AlertItem row = areas.get(j);
-			top += String.format(",%s", row.area2);
+			joined += String.format(",%s", row.area2);
 		}
-		if (top.length() > 0) {
-			top = top.substring(1);
+		if (joined.length() > 0) {
+			joined = joined.substring(1);
 		}
-		return top;
+		return joined;
 	}
 
     // Widget Begin

@@ -124,20 +124,20 @@ public class SettingWidgetLocationActivity extends AppCompatActivity {
     }
 
     /**
-     * isChecked1 and isChecked2 are the target states of switchCurrent and switchRegion. Setting
-     * them re-fires the other listener, which calls back here with the same target; that second
-     * pass sets the switches to the state they already have, so no further events follow. Example:
-     * with no stored location, asking for region (false, true) fails the test and the choice
-     * reverts to current without starting the service.
+     * currentChecked and regionChecked are the target states of switchCurrent and switchRegion.
+     * Setting them re-fires the other listener, which calls back here with the same target; that
+     * second pass sets the switches to the state they already have, so no further events follow.
+     * Example: with no stored location, asking for region (false, true) fails the test and the
+     * choice reverts to current without starting the service.
      */
-    private void switchLocationType(String typeValue, boolean isChecked1, boolean isChecked2) {
+    private void switchLocationType(String typeValue, boolean currentChecked, boolean regionChecked) {
         String locationId = SharedPrefUtil.getLocationId(this, SharedPrefUtil.KEY_INTERESTED_LOCATION_ID);
 
         // a region can only be chosen once a location has been selected
-        if (isChecked1 || !isChecked2 || (locationId != null && locationId.length() > 0)) {
+        if (currentChecked || !regionChecked || (locationId != null && locationId.length() > 0)) {
             SharedPrefUtil.updateLocationType(context, locationTypeKey, typeValue);
-            switchCurrent.setChecked(isChecked1);
-            switchRegion.setChecked(isChecked2);
+            switchCurrent.setChecked(currentChecked);
+            switchRegion.setChecked(regionChecked);
 
             runWidgetUpdateService();
         } else {

@@ -70,12 +70,12 @@ public class UVActivity extends BaseSubActivity {
                 // Both checks guard the load: a missing view or a null image address skips it
                 // entirely.
                 if(iv != null && img != null) {
-                    String http = img.replace("http:", "https:");
+                    String imgUrl = img.replace("http:", "https:");
                     // The signature from Utils.createID() is part of Glide's cache key, so a new
                     // value on each call avoids reusing an earlier cached image.
                     Glide
                             .with(mContext)
-                            .load(http)
+                            .load(imgUrl)
                             .signature(new StringSignature(String.valueOf(Utils.createID())))
                             .into(iv);
                 }

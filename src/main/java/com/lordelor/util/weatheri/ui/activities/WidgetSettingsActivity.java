@@ -552,13 +552,13 @@ public class WidgetSettingsActivity extends Activity
 
         // An empty or missing stored id means no region is set yet, which picks the dialog that
         // only offers to set one.
-        String latitudeValue = SharedPrefUtil.getLocationId(this, SharedPrefUtil.KEY_INTERESTED_LOCATION_ID);
+        String locationId = SharedPrefUtil.getLocationId(this, SharedPrefUtil.KEY_INTERESTED_LOCATION_ID);
 
         // Choosing current location needs no dialog; the choice is saved only in okClick.
         if (!WidgetLocationType.CURRENT.getTypeText().equals(locationType)) {
             FragmentManager fm = getFragmentManager();
 
-            if (latitudeValue == null || latitudeValue.length() == 0) {
+            if (locationId == null || locationId.length() == 0) {
 
                 DialogFragmentWidgetNoRegion dialog = new DialogFragmentWidgetNoRegion();
                 dialog.show(fm, "No Region");

@@ -17,7 +17,7 @@ public class ListViewAdapter extends BaseAdapter {
 
     private Context mContext = null;
     private ArrayList<AlertItem> mListData = new ArrayList<>();
-    private int ListViewRayout;
+    private int listViewLayout;
 
     private class ViewHolder {
         private ImageView mImg;
@@ -26,7 +26,7 @@ public class ListViewAdapter extends BaseAdapter {
 
     public ListViewAdapter(Context context, int resource, ArrayList<AlertItem> itemList) {
         mContext = context;
-        ListViewRayout = resource;
+        listViewLayout = resource;
         mListData = itemList;
     }
 
@@ -57,7 +57,7 @@ public class ListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             mViewHolder = new ViewHolder();
             LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = mInflater.inflate(ListViewRayout, null);
+            convertView = mInflater.inflate(listViewLayout, null);
 
             mViewHolder.mImg = (ImageView) convertView.findViewById(R.id.mImage);
             mViewHolder.mHeadText = (TextView) convertView.findViewById(R.id.mHeadText);

@@ -53,8 +53,8 @@ public class Pm10MapFragment extends Fragment {
         // logged, so the title keeps its old text.
         if(pm10Class.getDate() != null && !"".equals(pm10Class.getDate())) {
             try {
-                Date oneWay = input.parse(pm10Class.getDate());
-                titleText.setText(output.format(oneWay));
+                Date publishDate = input.parse(pm10Class.getDate());
+                titleText.setText(output.format(publishDate));
             } catch (ParseException e) {
                 Log.e(TAG, e.getMessage(), e);
             }

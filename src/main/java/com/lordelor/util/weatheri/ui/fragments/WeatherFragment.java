@@ -393,42 +393,42 @@ public class WeatherFragment extends Fragment {
      * hour; unlisted codes fall to 10/3.
      */
     private int getBGId(int weather, boolean isDay) {
-        int BGId;
+        int bgId;
         switch (weather) {
             case 1:
-                BGId = bg.getResourceId(isDay ? 7 : 0, 0);
+                bgId = bg.getResourceId(isDay ? 7 : 0, 0);
                 break;
             case 2:
-                BGId = bg.getResourceId(isDay ? 8 : 1, 0);
+                bgId = bg.getResourceId(isDay ? 8 : 1, 0);
                 break;
             case 4:
             case 7:
             case 10:
             case 17:
             case 18:
-                BGId = bg.getResourceId(isDay ? 11 : 4, 0);
+                bgId = bg.getResourceId(isDay ? 11 : 4, 0);
                 break;
             case 5:
             case 6:
             case 8:
-                BGId = bg.getResourceId(isDay ? 12 : 5, 0);
+                bgId = bg.getResourceId(isDay ? 12 : 5, 0);
                 break;
             case 19:
             case 20:
-                BGId = bg.getResourceId(isDay ? 12 : 5, 0);
+                bgId = bg.getResourceId(isDay ? 12 : 5, 0);
                 break;
             case 21:
-                BGId = bg.getResourceId(isDay ? 9 : 2, 0);
+                bgId = bg.getResourceId(isDay ? 9 : 2, 0);
                 break;
             case 22:
-                BGId = bg.getResourceId(6, 0);
+                bgId = bg.getResourceId(6, 0);
                 break;
             default:
-                BGId = bg.getResourceId(isDay ? 10 : 3, 0);
+                bgId = bg.getResourceId(isDay ? 10 : 3, 0);
                 break;
         }
 
-        return BGId;
+        return bgId;
     }
 
     private void fillThreeTime(final String region) {
