@@ -43,7 +43,6 @@ public class SandClass {
   public String getDateStr() {
     SimpleDateFormat standardDateFormat = new SimpleDateFormat(
         "yyyy년 MM월 dd일(E)", Locale.KOREAN);
-    String dateStr = standardDateFormat.format(this.dateTime.getTime());
-    return dateStr;
+    return standardDateFormat.format(this.dateTime.getTime());
   }
 }

@@ -24,7 +24,6 @@ public class UVClass {
     } catch (Exception e) {
       e.printStackTrace();
     }
-    this.date = date;
   }
 
   /**
@@ -33,8 +32,7 @@ public class UVClass {
   public String getDateStr() {
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
         "MM월 dd일(E)", Locale.KOREAN);
-    String DateStr = simpleDateFormat.format(dateTime.getTime());
-    return DateStr;
+    return simpleDateFormat.format(dateTime.getTime());
   }
 
   public Calendar getDateTime() {

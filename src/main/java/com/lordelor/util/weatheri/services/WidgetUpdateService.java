@@ -64,7 +64,6 @@ import com.lordelor.util.weatheri.utils.http.HttpRequest;
 
 import cz.msebera.android.httpclient.Header;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -663,8 +662,7 @@ public class WidgetUpdateService extends Service implements
                     imgsArray.recycle();
                     itemListView.setImageViewResource(R.id.icon, resId);
                     try {
-                        DateFormat format = simpleDateFormat;
-                        String value = format.format(dateWeatherItems.get(i)
+                        String value = simpleDateFormat.format(dateWeatherItems.get(i)
                                 .getTimeDate().getTime());
                         itemListView.setTextViewText(R.id.top_text,
                                 value.toUpperCase());

@@ -186,8 +186,6 @@ public class WidgetUtils {
         Random generator = new Random();
         // nextInt() spans the full int range, so adding baseId can overflow and wrap; the result
         // may be negative and is not guaranteed unique across calls.
-        int randRC = generator.nextInt() + baseId;
-
-        return randRC;
+        return generator.nextInt() + baseId;
     }
 }

@@ -170,14 +170,12 @@ public class BaseSubActivity extends AppCompatActivity {
     public int pxToDp(int px) {
         // Scales by the horizontal physical dpi over DENSITY_DEFAULT (160) rather than by logical
         // density; with xdpi 320, 300 px gives Math.round(300 / 2.0) = 150 dp.
-        int dp = Math.round(px / (getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return dp;
+        return Math.round(px / (getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public int dpToPx(int dp) {
         // Inverse of pxToDp with the same factor; with xdpi 320, 10 dp gives 20 px.
-        int px = Math.round(dp * (getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
-        return px;
+        return Math.round(dp * (getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     public int getScreenWidth() {
@@ -314,14 +312,13 @@ public class BaseSubActivity extends AppCompatActivity {
      * resources, and swaps to the focus icon when the item is selected.
      */
     private PrimaryDrawerItem buildDrawerItem( int title, int drawable, long identifier, int selectedId ) {
-        PrimaryDrawerItem item = new PrimaryDrawerItem().withName(title)
+        return new PrimaryDrawerItem().withName(title)
                 .withIcon(drawable)
                 .withIdentifier(identifier)
                 .withTextColorRes(R.color.whitea1)
                 .withSelectedIcon(selectedId)
                 .withSelectedTextColorRes(R.color.menu_focused)
                 .withSelectedColorRes(R.color.gray333);
-        return item;
     }
 
     /**

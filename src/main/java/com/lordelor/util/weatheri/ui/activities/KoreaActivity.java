@@ -49,8 +49,6 @@ public class KoreaActivity extends BaseSubActivity {
 
 		ViewCompat.setElevation(tabs, 4f);
 
-		Bundle bundle = new Bundle();
-
 		pager = (ViewPager) findViewById(R.id.pager);
 		mContext = this;
 

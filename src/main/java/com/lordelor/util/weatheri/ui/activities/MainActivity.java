@@ -490,9 +490,8 @@ public class MainActivity extends BaseSubActivity implements GoogleApiClient.Con
 
             try {
                 // Stores the time the update started, not the time it finished.
-                setPref("weather_update", new java.util.Date().getTime());
-                int i = 0;
-                for (i = 0; i < displayAreas.size(); i++) {
+                setPref("weather_update", new Date().getTime());
+                for (int i = 0; i < displayAreas.size(); i++) {
                     final String region = displayAreas.get(i).getRegion();
                     updateCites(region);
 

@@ -431,7 +431,6 @@ public class SettingActivity extends BaseSubActivity {
 		// Any other OK request code is treated as the break editor.
 		if (requestCode == _RAIN) {
 			currentType = 1;
-			db.getMyRainAlert();
 			currentArea = getRainAreaCodes(db);
 		} else {
 			currentType = 2;

@@ -121,7 +121,7 @@ public class TyphoonActivity extends BaseSubActivity {
                             // Utils.createID() yields a different value on each call, the image is
                             // not served from an earlier cached copy.
                             Glide
-                                    .with((Activity) mContext)
+                                    .with(mContext)
                                     .load(url)
                                     .signature(new StringSignature(String.valueOf(Utils.createID())))
                                     .into(iv);

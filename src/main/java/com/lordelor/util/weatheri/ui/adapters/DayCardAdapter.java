@@ -49,9 +49,6 @@ public class DayCardAdapter extends RecyclerView.Adapter<DayCardAdapter.ViewHold
 
         this.rowLayout = rowLayout;
         this.mContext = context;
-        // This assigns the field to itself, so mActivity stays null; it is not used elsewhere in
-        // this class.
-        this.mActivity = mActivity;
         this.items = items;
 
     }

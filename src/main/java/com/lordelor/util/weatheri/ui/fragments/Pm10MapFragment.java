@@ -69,7 +69,7 @@ public class Pm10MapFragment extends Fragment {
             // fetches it again on the next day.
             Glide.with(getContext())
                  .load(img)
-                 .signature(new StringSignature(String.valueOf(Utils.createTodaySignatureString())))
+                 .signature(new StringSignature(Utils.createTodaySignatureString()))
                  .into(imageView);
         }
     }

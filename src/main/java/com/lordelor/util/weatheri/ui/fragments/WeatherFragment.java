@@ -230,7 +230,7 @@ public class WeatherFragment extends Fragment {
         TextView publishdate_textview = (TextView) rootView.findViewById(R.id.publishdate_textview);
         TextView rainamt_textview = (TextView) rootView.findViewById(R.id.rainamt_textview);
         ImageView weather_imageview = (ImageView) rootView.findViewById(R.id.todayWeather_imageview);
-        ImageView todayBG2 = (ImageView) rootView.findViewById(R.id.weather_imageview);
+        final ImageView backgroundImage = (ImageView) rootView.findViewById(R.id.weather_imageview);
 
         Calendar cal = GregorianCalendar.getInstance();
         now = db.getCityNow(region);
@@ -292,8 +292,6 @@ public class WeatherFragment extends Fragment {
             }else{
                 weather_imageview.setImageResource(wIconId);
             }
-
-            final ImageView backgroundImage = todayBG2;
 
             // When the page is on screen the background is decoded on the UI thread so it shows at
             // once; pages built off screen decode on a worker thread and post the bitmap back
