@@ -130,8 +130,8 @@ public class SettingActivity extends BaseSubActivity {
 
 					privacyPolicyDlgFragment.show(fm, "Privacy Policy");
 
-					// Unchecking the switch here fires this listener again with isChecked false,
-					// so the else branch stores 0 for the switch and runs init_gcm.
+					// Unchecking the switch inside its own listener does not fire the listener
+					// again, so nothing is stored for the switch and init_gcm does not run.
 					rainSwitch.setChecked(false);
 
 				}else{
